@@ -1,0 +1,71 @@
+package com.selleno.wifi;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+
+import com.selleno.utilities.FileHelper;
+
+class AddUserTask extends AsyncTask<String, Integer, String> {
+	final UpdateProfileActivity activity;
+	
+	AddUserTask(final UpdateProfileActivity activity)
+	{
+		super();
+		this.activity=activity;
+	}
+	private String url;
+
+	@Override
+	protected void onPreExecute() {
+	
+			this.activity.progressDialog = ProgressDialog.show(this.activity, "", "Loading...");			
+		
+	}
+
+	@Override
+	protected String doInBackground(String... params) {
+		
+			return addUser(params);
+		
+	}
+
+	protected String addUser(String... args) {
+
+			// Builds a GET query from the profile fields. The number gets the "91" prefix, the
+			// same as in the user lookup.
+			this.url = "https://selleno.org/adduser"+ "?firstname="
+					+ this.activity.firstName + "&lastname=" + this.activity.lastName
+					+ "&email=" + this.activity.email + "&gender="+this.activity.gender+"&mobileno=91"
+					+ this.activity.registeredMobileNo + "&deviceid="
+					+ this.activity.registeredMessage + "&dateofbirth="
+					+ this.activity.dateOfBirth;
+
+			this.activity.plusHelper = new FileHelper();
+			this.activity.responseBody =  this.activity.plusHelper.getResponse(this.url);
+
+			// A null response maps to "", which onUserAdded reports as a JSON error.
+			return this.activity.responseBody != null ?  this.activity.responseBody.toString()
+					: "";
+		
+	}
+
+	@Override
+	protected void onPostExecute(String result) {
+			
+			onUserAdded(result);
+		
+	}
+
+	protected void onUserAdded(String result) {		
+		
+		// Reference comparison against the "" literal returned by addUser on no response.
+		if (result != "") {
+			this.activity.handleUpdateResponse(this.activity.responseBody);
+		}
+		else{
+			this.activity.connectionChecker.showError(this.activity.getResources().getString(R.string.error_json));
+		}
+		// Dismisses the dialog on both paths, after the response is handled.
+		this.activity.progressDialog.dismiss();	
+	}
+}

@@ -1,0 +1,351 @@
+package com.selleno.wifi;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup.LayoutParams;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.RatingBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+import com.selleno.database.RouterDatabase;
+import com.selleno.location.LocationTracker;
+import com.selleno.menu.HeaderMenuController;
+import com.selleno.utilities.AppLog;
+import com.selleno.utilities.AppState;
+
+/**
+ * 
+ * 
+ * This activity controls google map display
+ *
+ */
+public class MapActivity extends Activity {
+
+	/*
+	 * Instances
+	 */
+
+	com.google.android.gms.maps.c googleMap;
+	private RouterDatabase databaseHelper;
+	private Cursor resultCursor;
+	private LocationTracker locationTracker;
+	private AppLog connectivityHelper;	
+
+	private HeaderMenuController trackingHelper;
+	private com.google.android.gms.analytics.v tracker;
+
+
+	/*
+	 * Views references
+	 */
+
+	ProgressDialog progressDialog;
+	private Button findLocationButton;
+	View contentView;
+	private DisplayMetrics displayMetrics;
+
+
+	private com.google.android.gms.maps.model.d mapOverlay;
+	private Button searchButton;
+	EditText searchInput;
+	private boolean networkAvailable;
+	/*
+	 * Current map coordinates
+	 */
+
+	private double defaultLatitude = 22.7253;
+	private double defaultLongitude = 75.8655;
+	private SharedPreferences prefs;
+
+	Dialog searchDialog;
+
+	/*
+	 * Timing control
+	 */
+
+	private boolean isActive  = true;
+	int screenWidth;
+	TextView nameText;
+	TextView addressText;
+	RatingBar ratingBar;
+
+	/**
+	 * 
+	 * Activity initializations
+	 * 
+	 */
+	private void initHelpers(){
+
+		trackingHelper = new HeaderMenuController(MapActivity.this, "Find Location");		
+		findLocationButton = (Button) findViewById(R.id.btnFindLocation);			
+		connectivityHelper = new AppLog(MapActivity.this);
+	}
+
+	/**
+	 * 
+	 * 
+	 * Start map for current location of user
+	 * 
+	 */
+	@SuppressLint("NewApi")
+	final void setupMap() {
+
+		try {
+
+			if (googleMap == null) {
+
+				googleMap = ((MapFragment) getFragmentManager().findFragmentById(R.id.map)).b();
+
+				if (googleMap == null) {
+
+					Toast.makeText(getApplicationContext(),"Sorry! unable to create maps",Toast.LENGTH_SHORT).show();
+				}
+			}
+			locationTracker = new LocationTracker(MapActivity.this);
+
+			if (locationTracker.isLocationAvailable()) {
+
+				defaultLatitude  = locationTracker.getLatitude();
+				defaultLongitude = locationTracker.getLongitude();
+
+			} else {
+
+				Toast.makeText(getApplicationContext(), "Please turn on  GPS", Toast.LENGTH_SHORT).show();				
+
+				defaultLatitude = AppState.defaultLocation.latitude;
+				defaultLongitude = AppState.defaultLocation.longitude;
+			}
+
+			loadMarkers(defaultLatitude,defaultLongitude,false);			
+			googleMap.a(true);
+			googleMap.b().b(true);
+			googleMap.b().a(false);		
+			// normal map type
+			googleMap.a(1);  			
+
+			// center the camera on the current coordinates
+			CameraPosition cp = new com.google.android.gms.maps.model.c().a(
+					new LatLng(defaultLatitude, defaultLongitude)).a(14.0F).a();
+			googleMap.a(com.google.android.gms.maps.b.a(cp));             
+
+		} catch (Exception e) {
+
+			e.printStackTrace();	
+			Toast.makeText(getApplicationContext(), "map ex="+e, Toast.LENGTH_LONG).show();
+		}
+	}
+
+	/**
+	 * 
+	 * This method get current user location.
+	 * 
+	 */
+	public void updateLocation() {
+		// use the device location when available, else the default one
+
+		locationTracker = new LocationTracker(MapActivity.this);
+		if (locationTracker.isLocationAvailable()) {
+
+			defaultLatitude = locationTracker.getLatitude();
+			defaultLongitude = locationTracker.getLongitude();
+
+		}else{
+
+			defaultLatitude = AppState.defaultLocation.latitude;
+			defaultLongitude = AppState.defaultLocation.longitude;
+		}
+
+		if(mapOverlay != null) {			
+			mapOverlay.a();
+
+		}		
+		startRefreshTimer();		
+	}
+
+	/**
+	 * 
+	 * Load markers on the map for nearby WiFi locations.
+	 * 
+	 */
+	public void loadMarkers(double lat,double lng, boolean addMarkers){
+
+        int markerCounter  = 0; 
+		double markerLatitude = 0;
+		double markerLongitude = 0;
+		String  markerName;
+		String  markerAddress;
+		String  markerSSID;
+		String  markerLatstr;
+		String  markerLongStr;
+		String  markerRating;
+		String  markerOwnerType;
+
+		databaseHelper  = new RouterDatabase(getApplicationContext());;
+
+		resultCursor    = databaseHelper.getNearbyRouters(lat, lng);		
+
+		if(resultCursor.moveToFirst()) {
+
+			do{	
+
+				markerCounter++;
+
+				markerName   	= resultCursor.getString(resultCursor.getColumnIndex("sname"));
+				markerAddress 	= resultCursor.getString(resultCursor.getColumnIndex("wifi_address"));
+				markerSSID     	= resultCursor.getString(resultCursor.getColumnIndex("ssid"));
+				markerLatstr   	= resultCursor.getString(resultCursor.getColumnIndex("lat"));
+				markerLongStr   = resultCursor.getString(resultCursor.getColumnIndex("long"));
+				markerRating   	= resultCursor.getString(resultCursor.getColumnIndex("rating"));
+				markerOwnerType = resultCursor.getString(resultCursor.getColumnIndex("owner_type"));
+				
+				try{
+
+					markerLatitude = Double.parseDouble(markerLatstr);
+					markerLongitude = Double.parseDouble(markerLongStr);
+
+				}catch(Exception e){}
+
+				if(markerAddress.equalsIgnoreCase("")) {
+
+					markerAddress = "Address not available";
+				}
+											
+					MarkerOptions markerOptions = new MarkerOptions().a(new LatLng(markerLatitude, markerLongitude)).a(false);
+					markerOptions.b(markerRating);
+					if(markerOwnerType.equalsIgnoreCase("public_users")) {  
+
+						markerOptions.a(com.google.android.gms.maps.model.b.a(R.drawable.wifi_list_blue_icon2));
+						markerSSID = "Public : "+AppLog.formatName(markerSSID);
+						markerOptions.a(markerSSID+"~"+markerAddress);
+
+					}else {
+
+						markerOptions.a(com.google.android.gms.maps.model.b.a(R.drawable.wifi_list_red_icon2));
+						markerName = "Free As Air : "+AppLog.formatName(markerName);
+						markerOptions.a(markerName+"~"+markerAddress);
+					}		
+					googleMap.a(markerOptions);					
+						
+					 
+			}while(resultCursor.moveToNext());
+
+		}
+		googleMap.a(new MarkerInfoWindowAdapter(this));
+		googleMap.a(new MarkerClickListener(this) );
+		// check for updated location
+		updateLocation();
+	}
+
+	/**
+	 * 
+	 * This method starts timer for updating markers on the google map view
+	 * 
+	 */
+	public void startRefreshTimer(){
+
+		if(isActive == true){
+
+			int refreshtime = 10000;	
+			new MapCountDownTimer(MapActivity.this,refreshtime+1000, refreshtime).start();
+
+		}
+	}
+
+	public void showSearchDialog(){
+		
+		searchDialog   = new Dialog(MapActivity.this);
+		searchDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		searchDialog.setCancelable(true);
+		searchDialog.setContentView(R.layout.search_popup_dialog);
+		searchDialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT); 
+			
+		searchDialog.getWindow().setGravity(Gravity.CENTER);        
+		// set the custom dialog components - text, input and button
+		TextView text = (TextView) searchDialog.findViewById(R.id.confirm_pass_text);
+		
+		searchInput = (EditText) searchDialog.findViewById(R.id.editTextLocation);
+		searchButton    = (Button) searchDialog.findViewById(R.id.btnSearch);
+		
+		searchDialog.show();		
+		searchButton.setOnClickListener(new SearchClickListener(this));
+	}
+	
+
+	@SuppressWarnings("deprecation")
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+
+		super.onCreate(savedInstanceState);
+	    requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.activity_map);
+
+		try{
+
+			prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());					
+			String mobileNo = prefs.getString(getString(R.string.pref_key_registered_id), "");                     
+			// Get tracker.
+			tracker  = ((GoogleAnalyticsApp) getApplication()).getTracker(TrackerType.APP_TRACKER);		
+			tracker.a(getResources().getString(R.string.find_location));
+			tracker.a("&uid", mobileNo);   
+			tracker.c(true);
+			tracker.a(new com.google.android.gms.analytics.p().a());
+		}catch(Exception e){
+
+			e.printStackTrace();
+		}
+
+		displayMetrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+
+		// Obtain the DISPLAY SCREEN WIDTH.
+		screenWidth = displayMetrics.widthPixels;
+		
+		initHelpers();		
+		// fetch the updated routers in the background when online
+		 try{
+		networkAvailable = connectivityHelper.isNetworkAvailable();	
+		if(networkAvailable){		
+			 new RouterSyncTask(MapActivity.this, getApplicationContext()).execute();
+		}
+		else{
+			Toast.makeText(getApplicationContext(),"Please check your internet", Toast.LENGTH_LONG).show();
+			// load routers  when there is no internet 
+			 setupMap();			
+		 }
+		 }catch (Exception ex) {
+		}
+		findLocationButton.setOnClickListener(new RefreshMapClickListener(MapActivity.this));			
+
+	}
+
+	@Override
+	public void onStart() {
+
+		super.onStart();
+		isActive = true;		
+	}
+
+	@Override
+	public void onStop() {
+
+		super.onStop();
+		isActive = false;        	
+	}
+}

@@ -1,0 +1,37 @@
+package com.selleno.wifi;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+
+public class SplashScreenActivity extends Activity {
+
+    Intent launchIntent;
+
+    private static int splashDelayMs = 3000;
+    private String appId;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash_screen);
+
+        appId = getResources().getString(R.string.crittercism_app_id);
+        com.crittercism.app.a_2.a(getApplicationContext(), appId);
+
+        // Opens the next screen through SplashNavigator after splashDelayMs, which is 3 seconds.
+        // The Handler is bound to the main looper, so the callback runs on the UI thread.
+        new Handler().postDelayed(new SplashNavigator(this), splashDelayMs);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+    }
+}

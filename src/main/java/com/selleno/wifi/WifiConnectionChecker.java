@@ -1,0 +1,174 @@
+package com.selleno.wifi;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+import android.preference.PreferenceManager;
+import android.text.format.Formatter;
+
+import com.selleno.model.WifiRecord;
+import com.selleno.registration.RouterRegistrationTask;
+import com.selleno.registration.ShareRouterTask;
+import com.selleno.utilities.AppState;
+
+/**
+ * Runs once on a worker thread. It checks whether the wifi join succeeded, records or undoes it,
+ * then stops the service.
+ */
+class WifiConnectionChecker implements Runnable{
+	final MyService service;
+	
+	WifiConnectionChecker(final MyService service){
+		this.service=service;
+	}
+	@SuppressLint("NewApi")
+	@Override
+	public void run() {
+		try {
+			// Waits 10 seconds so the connection attempt has time to settle before its state is
+			// read.
+			Thread.sleep(10000);
+		} catch (InterruptedException e2) {				
+			e2.printStackTrace();
+		}				
+
+	
+			this.service.wifiManager=(WifiManager)this.service.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+			String ipaddress = Formatter.formatIpAddress(this.service.wifiManager.getConnectionInfo().getIpAddress());		
+			this.service.wifiInfo=this.service.wifiManager.getConnectionInfo();
+			int networkId=this.service.wifiInfo.getNetworkId();
+			final String ssid=this.service.wifiInfo.getSSID();
+			final String bssid=this.service.wifiInfo.getBSSID();					
+			// Strips one pair of surrounding quotes that the connection info may put around the
+			// SSID.
+			final String ssid1=ssid.replaceAll("^\"|\"$", "");			
+			final ConnectivityManager connManager=(ConnectivityManager)this.service.getApplicationContext().getSystemService(
+                    Context.CONNECTIVITY_SERVICE);
+			final NetworkInfo[] netInfo=connManager.getAllNetworkInfo();			
+			final NetworkInfo mWifi=connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);			
+			// Takes the connection state from entry 1 of getAllNetworkInfo, so the result depends
+			// on the order of that array.
+			NetworkInfo.DetailedState state=netInfo[1].getDetailedState();
+			try{
+				if (state == NetworkInfo.DetailedState.CONNECTED){	
+					String startt;
+					String endt;
+					try{
+						// When no stored record matches the BSSID, or the lookup throws, both time
+						// window values fall back to "00:00:00".
+						final WifiRecord rec=com.selleno.utilities.AppState.AppSettings.routerDao.findByBssid(bssid);
+						startt=rec.getStartDate();
+						endt=rec.getEndDate();
+					}
+					catch(Exception ex){startt="00:00:00";endt="00:00:00";}					
+					this.service.prefs = PreferenceManager.getDefaultSharedPreferences(this.service.getApplicationContext());
+					this.service.prefsEditor = this.service.prefs.edit();		
+					this.service.prefsEditor.putString("startTimeInPreference", startt);
+					this.service.prefsEditor.putString("endTimeInPreference", endt);
+					this.service.prefsEditor.putInt(this.service.getString(R.string.pref_key_connected_network_id), networkId);
+					this.service.prefsEditor.putString("TempWifiConnectedBSSID", bssid);
+					this.service.lastCheckTime=System.currentTimeMillis();
+					// The start and end time are both set to the same moment of this check.
+					this.service.prefsEditor.putLong("TempWifiConnectedStartTime", this.service.lastCheckTime  );
+					this.service.prefsEditor.putLong(this.service.getString(R.string.pref_key_wifi_connected_end_time), this.service.lastCheckTime);
+					this.service.prefsEditor.commit();
+					
+					// Only one of these messages is shown. Pending sharing wins over pending
+					// connecting, and the background toast appears only while the main list is
+					// visible. Each flag is cleared as it is consumed.
+					if(com.selleno.utilities.AppState.AppSettings.isSharing){						
+						AppState.AppSettings.isSharing=false;								
+							try{
+								new ShareRouterTask(service.getApplicationContext()).execute();
+								
+							}
+							catch(Exception ex){ex.printStackTrace();}	
+					}
+					else if(AppState.AppSettings.isConnecting){
+						AppState.AppSettings.isConnecting=false;
+							this.service.showToast(ssid1+service.getApplicationContext().getResources().getString(R.string.wifi_connected_successfully));							
+					}
+				else if(WifiMainActivity.isVisible){
+					this.service.showToast(ssid1+service.getApplicationContext().getResources().getString(R.string.wifi_connected_successfully_in_background));						
+					}
+					// Defaults to "no" unless the starting intent carries ShareWifi. The vibration
+					// extra only sets isConnected to true and never resets it.
+					this.service.connectionState="no";
+					try{
+						this.service.extras = this.service.intent.getExtras();
+						if (this.service.extras != null) {
+							final String vibrationPref = this.service.extras.getString("VibratorTone", "no");
+							this.service.connectionState = this.service.extras.getString("ShareWifi", "no");
+							if(vibrationPref.equalsIgnoreCase("yes")){
+								this.service.isConnected = true;
+							}
+						}
+					}
+					catch(Exception ex){ex.printStackTrace();}					
+					
+					try{
+					new RouterRegistrationTask(this.service.getApplicationContext(),bssid,ssid1,ipaddress,this.service.isConnected,this.service.connectionState,String.valueOf(this.service.lastCheckTime)).execute();
+					}
+					catch(Exception ex){ex.printStackTrace();}					
+								
+							// In share mode the ShareWifi preference is reset to "no". Otherwise,
+							// listeners are told to refresh.
+							if(this.service.connectionState.equalsIgnoreCase("yes")){
+								
+								final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(service.getApplicationContext());
+								SharedPreferences.Editor prefsEditor = prefs.edit();
+								prefsEditor.putString("ShareWifi", "no");
+								prefsEditor.commit();
+							}
+							else{
+								service.getApplicationContext().sendBroadcast(new Intent(this.service.getString(R.string.action_custom_broadcast_receiver)));
+							}
+							
+				try{
+				com.selleno.utilities.AppState.AppSettings.syncData();
+				}
+					catch(Exception ex){ex.printStackTrace();}				
+				}
+				else{
+					// On failure the network is forgotten and disconnected, so a bad configuration
+					// is not retried automatically.
+					this.service.    wifiManager.removeNetwork(networkId);
+					this.service.    wifiManager.saveConfiguration();
+					this.service.    wifiManager.disconnect();
+					
+					if(com.selleno.utilities.AppState.AppSettings.isSharing){												
+						AppState.AppSettings.isSharing=false;									
+							this.service.showToast(service.getApplicationContext().getResources().getString(R.string.wifi_share_failed));							
+					}
+					else if(AppState.AppSettings.isConnecting){
+						AppState.AppSettings.isConnecting=false;								
+							this.service.showToast(service.getApplicationContext().getResources().getString(R.string.wifi_connection_failed));
+							// Syncs over mobile data only after a failed user-started connect.
+							if(mWifi.isConnected()){			
+								try{
+								com.selleno.utilities.AppState.AppSettings.syncData();
+								}
+									catch(Exception ex){ex.printStackTrace();}			
+											
+							}
+					}
+					else if(WifiMainActivity.isVisible){
+						this.service.showToast(service.getApplicationContext().getResources().getString(R.string.wifi_connection_failed));						
+					}
+					service.getApplicationContext().sendBroadcast(new Intent(this.service.getString(R.string.action_custom_broadcast_receiver)));
+				}
+				
+			// Both the normal path and the error path end by stopping the service.
+			this.service.performCheck();
+			this.service.stopSelf();
+			}
+			catch(Exception exx){
+				exx.printStackTrace();
+				this.service.stopSelf();
+			}	
+}
+}
