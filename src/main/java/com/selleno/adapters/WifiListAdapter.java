@@ -100,7 +100,7 @@ public class WifiListAdapter extends BaseExpandableListAdapter {
 		} else {
 			// The owner type is read from the database on every row bind, and a null result would
 			// throw in the comparisons below.
-			String ownerType = dataStore.getOwnerType(child.ssid);
+			String ownerType = dataStore.getOwnerType(child.bssid);
 			String security = securityHelper.getSecurity(child);
 			// Not connected. Set images accordingly
 			if( (ownerType.equalsIgnoreCase("public_users")) || (security.equalsIgnoreCase("open")) ) {

@@ -108,7 +108,7 @@ public class ConnectivityActionReceiver extends BroadcastReceiver {
                     String startTime="00:00:00";String endTime = "00:00:00";
                     try
                     {
-                        WifiRecord wifiObj = AppState.instance.wifiStore.getWifiRecord(bssid);
+                        WifiRecord wifiObj = AppState.instance.database.getRouterByBssid(bssid);
                         startTime = wifiObj.getStartDate();
                         endTime = wifiObj.getEndDate();
                     }catch (Exception ex){

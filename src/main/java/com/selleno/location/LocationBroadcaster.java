@@ -27,12 +27,12 @@ public class LocationBroadcaster implements LocationListener {
 
 	@Override
 	public void onProviderDisabled(String provider) {
-		AppState.AppSettings.providerEnabled = false;
+		AppState.instance.providerEnabled = false;
 	}
 
 	@Override
 	public void onProviderEnabled(String provider) {
-		AppState.AppSettings.providerEnabled = true;
+		AppState.instance.providerEnabled = true;
 	}
 
 	@Override

@@ -54,7 +54,7 @@ public class LocationReceiver extends BroadcastReceiver {
     private void checkScanResults() {
         scanResults = wifiManager.getScanResults();
         if (scanResults != null && scanResults.size() != 0) {
-            Collections.sort(scanResults, AppState.instance.signalComparator);
+            Collections.sort(scanResults, AppState.instance.scanResultComparator);
             iter = scanResults.iterator();
             while (iter.hasNext()) {
                 ScanResult tempResult = iter.next();
@@ -109,9 +109,9 @@ public class LocationReceiver extends BroadcastReceiver {
         boolean connectedWithWifi = false;
         ssid = String.valueOf(tempResult.SSID).trim();
         bssid = String.valueOf(tempResult.BSSID).trim();
-        password = AppState.instance.wifiStore.getPassword(bssid);
+        password = AppState.instance.database.getPasswordByBssid(bssid);
 
-        String availableSecurityMode = AppState.instance.wifiStore.getSource(bssid);
+        String availableSecurityMode = AppState.instance.database.getOwnerType(bssid);
         try {
             if (password != null) {
 
@@ -121,7 +121,7 @@ public class LocationReceiver extends BroadcastReceiver {
                     ex.printStackTrace();
                 }
 
-                String scanCapability = AppState.instance.getSecurityMode(tempResult);
+                String scanCapability = AppState.instance.getSecurityType(tempResult);
                 if (!availableSecurityMode.equalsIgnoreCase("app_users") && !availableSecurityMode.equalsIgnoreCase("users")) {
                     long tempStartTime = PreferenceManager.getDefaultSharedPreferences(context).getLong("CancleWifiNotifiationTime",0);
                     if(tempStartTime == 0){
@@ -148,7 +148,7 @@ public class LocationReceiver extends BroadcastReceiver {
         boolean isInRange = false;
         try
         {
-            WifiRecord wifiObj = AppState.instance.wifiStore.getWifiRecord(bssid);
+            WifiRecord wifiObj = AppState.instance.database.getRouterByBssid(bssid);
             startTimeText = wifiObj.getStartDate();
             endTimeText = wifiObj.getEndDate();
         }catch (Exception ex){

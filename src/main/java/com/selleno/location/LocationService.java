@@ -66,7 +66,7 @@ public class LocationService extends Service {
         }
 
         if (provider != null) {
-            locationManager.requestLocationUpdates(provider, settings.minUpdateTime, settings.minUpdateDistance, locationListener);
+            locationManager.requestLocationUpdates(provider, settings.minUpdateTime, settings.gpsDistance, locationListener);
         }
     }
 }

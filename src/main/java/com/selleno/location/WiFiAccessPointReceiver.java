@@ -118,7 +118,7 @@ public class WiFiAccessPointReceiver extends BroadcastReceiver {
 			boolean isOnlyWhenGPSValid = preferences.getBoolean(context
 					.getString(R.string.wifi_auto_connect_with_gps_key),
 					true);
-			if (IsRegister && isAutoOn && !AppState.AppSettings.skipAutoConnect)
+			if (IsRegister && isAutoOn && !AppState.instance.skipAutoConnect)
 				tryScanResults();
 		}
 	}
@@ -129,7 +129,7 @@ public class WiFiAccessPointReceiver extends BroadcastReceiver {
 		if ((scanList != null) && (scanList.size() != 0)) // scan results are
 															// available
 		{
-			Collections.sort(scanList, AppState.AppSettings.scanResultComparator);
+			Collections.sort(scanList, AppState.instance.scanResultComparator);
 			scanIterator = scanList.iterator();
 			while (scanIterator.hasNext()) {
 				ScanResult scanResult = scanIterator.next();
@@ -194,12 +194,12 @@ public class WiFiAccessPointReceiver extends BroadcastReceiver {
 		boolean handled = false;
 		ssid = (String.valueOf(result.SSID)).trim();
 		String bssid = String.valueOf(result.BSSID).trim();
-		password = AppState.AppSettings.database.getPassword(bssid);
-		String typeModule = AppState.AppSettings.database
-				.getUserType(bssid);
+		password = AppState.instance.database.getPasswordByBssid(bssid);
+		String typeModule = AppState.instance.database
+				.getOwnerType(bssid);
 		try {
-			WifiRecord wifiRecord = AppState.AppSettings.database
-					.getRecord(bssid);
+			WifiRecord wifiRecord = AppState.instance.database
+					.getRouterByBssid(bssid);
 			startTimeString = wifiRecord.getStartDate();
 			endTimeString = wifiRecord.getEndDate();
 		} catch (Exception r) {
@@ -211,12 +211,12 @@ public class WiFiAccessPointReceiver extends BroadcastReceiver {
 				return false;
 			}
 			try {
-				password = CredentialHelper.decode(password);
+				password = CredentialHelper.decrypt(password);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			String securityMode = AppState.AppSettings
-					.getSecurityMode(result);
+			String securityMode = AppState.instance
+					.getSecurityType(result);
 
 			if (typeModule.equalsIgnoreCase("app_users")
 					|| typeModule.equalsIgnoreCase("users")) {

@@ -22,6 +22,7 @@ import com.selleno.wifi.GPSPreferenceActivity;
 import com.selleno.wifi.MapActivity;
 import com.selleno.wifi.R;
 import com.selleno.wifi.ShareWifiActivity;
+import com.selleno.wifi.SharedWifiListActivity;
 import com.selleno.wifi.UpdateProfileActivity;
 import com.selleno.wifi.WifiMainActivity;
 
@@ -156,6 +157,13 @@ public class HeaderMenuController implements AdapterView.OnItemClickListener {
 			break;
 		case 6:
 			showHelpDialog();
+			break;
+		case 7:
+			if( !(this.activity instanceof SharedWifiListActivity) ) {
+				intent = new Intent(this.activity, SharedWifiListActivity.class);
+				this.activity.startActivity(intent);
+			}
+			
 			break;
 			
 		default:

@@ -1,8 +1,8 @@
 package com.selleno.model;
 
 /**
- * One scanned network as shown in the list; ssid is used as the key for connection state and owner
- * lookups.
+ * One scanned network as shown in the list; ssid is used as the key for connection state, bssid for
+ * owner and security lookups.
  */
 public class WifiEntry {
 	public String ssid;

@@ -63,7 +63,7 @@ class AddUserTask extends AsyncTask<String, Integer, String> {
 			this.activity.handleUpdateResponse(this.activity.responseBody);
 		}
 		else{
-			this.activity.connectionChecker.showError(this.activity.getResources().getString(R.string.error_json));
+			this.activity.connectionChecker.showMessage(this.activity.getResources().getString(R.string.error_json));
 		}
 		// Dismisses the dialog on both paths, after the response is handled.
 		this.activity.progressDialog.dismiss();	

@@ -60,7 +60,7 @@ public class ContactUsActivity extends Activity {
     public void submitFeedback() {
         // Checks connectivity first so a send task is never started offline; the user sees a toast
         // instead.
-        Boolean hasInternet = networkChecker.hasInternet();
+        Boolean hasInternet = networkChecker.isNetworkAvailable();
         /*check internet exist or not if yes submit feedback
          *otherwise display toast with message no internet
         */

@@ -45,7 +45,7 @@ class ContactUsSendTask extends AsyncTask<String, Void, String> {
 				+ activity.androidId;
 		AppLog.log("addcontact", activity.feedbackText);
 		activity.fileHelper = new FileHelper();
-		activity.reportTitle = activity.fileHelper.getFromUrl(activity.feedbackText);
+		activity.reportTitle = activity.fileHelper.getResponse(activity.feedbackText);
 		if (activity.reportTitle == null)
 			return "";
 		return activity.reportTitle.toString();

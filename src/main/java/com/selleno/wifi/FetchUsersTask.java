@@ -57,7 +57,7 @@ class FetchUsersTask extends AsyncTask<String, Integer, String> {
 			this.activity.handleProfileResponse(this.activity.responseBody);
 		}
 		else{
-			this.activity.connectionChecker.showError(this.activity.getResources().getString(R.string.error_json));
+			this.activity.connectionChecker.showMessage(this.activity.getResources().getString(R.string.error_json));
 		}
 		this.activity.progressDialog.dismiss();
 	}

@@ -38,7 +38,7 @@ public class GPSPreferenceActivity extends PreferenceActivity {
         wifiAutoEnabledPref.setOnPreferenceChangeListener(preferenceChangeListener);
         // Starts the location service when auto-connect is on but GPS is off, as AppState reports
         // at screen open.
-        if (!AppState.settings.isGpsEnabled() && AppState.settings.autoConnectEnabled) {
+        if (!AppState.getInstance(this).isGpsEnabled() && AppState.getInstance(this).autoConnectEnabled) {
             startService(new Intent(getApplicationContext(), LocationService.class));
         }
     }

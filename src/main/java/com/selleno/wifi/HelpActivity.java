@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.bh;
+import android.support.v4.view.PagerAdapter;
 import android.util.DisplayMetrics;
 import android.view.Window;
 import android.widget.Button;
@@ -47,7 +47,7 @@ public class HelpActivity extends Activity {
     private HeaderMenuController headerBar;
     Bitmap bitmap;
     ProgressDialog progressDialog;
-    bh pageChangeListener;
+    PagerAdapter pageChangeListener;
     private com.google.android.gms.analytics.v tracker;
 
     @Override
@@ -89,7 +89,7 @@ public class HelpActivity extends Activity {
             viewPager = (ViewPager) findViewById(R.id.viewPager);
             //check internet exist on device or not
             this.connectionHelper = new AppLog(this);
-            hasInternet = this.connectionHelper.hasInternet();
+            hasInternet = this.connectionHelper.isNetworkAvailable();
             // Help images come only from the network. With no connection, only a toast is shown
             // and the pager stays empty.
             if (hasInternet == true) {

@@ -100,7 +100,7 @@ public class LoadingActivity extends Activity {
 	 * Perform actions once a new message is received
 	 *
 	 */
-	private void onSmsReceived(com.tuenti.smsradar.b message) {
+	void onSmsReceived(com.tuenti.smsradar.Sms message) {
 	
 		defaultPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());					
 		String registeredMessage = defaultPrefs.getString("RegisteredMobileMessage", null);  
@@ -269,7 +269,7 @@ public class LoadingActivity extends Activity {
 		startRegistration();
          	
 		// TERMS CONDITIONS DIALOG
-		termsText.setOnClickListener(new ShowSelleNoDialogListener(this));	 		
+		termsText.setOnClickListener(new ShowHelpDialogListener(this));	 		
 		// ACCEPT TERMS CONDITION
 		agreeButton.setOnClickListener(new VerifyPhoneClickListener(this));        
 		// resend code

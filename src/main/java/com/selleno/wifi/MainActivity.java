@@ -104,10 +104,10 @@ public class MainActivity extends Activity {
         text.setText(message);          
         Button exitApp = (Button) dialog.findViewById(R.id.btnOk);
 		dialog.show();		
-		exitApp.setOnClickListener(new ExitAppClickListener(this));
+		exitApp.setOnClickListener(new ExitClickListener(this));
 	}
 	
-	public void createDatabaseDirectory(){
+	public void createDatabaseDirectory() throws IOException{
 		
 		File  file = new File("/data/data/com.selleno.wifi/databases/");
 			if(!file.exists()){
@@ -135,7 +135,7 @@ public class MainActivity extends Activity {
         confirmButton = (Button) dialog.findViewById(R.id.btnManageAdd);
 		Button cancel    = (Button) dialog.findViewById(R.id.btnCancel);
 		dialog.show();		
-		confirmButton.setOnClickListener(new ConfirmNumberClickListener(MainActivity.this));
+		confirmButton.setOnClickListener(new ContinueClickListener(MainActivity.this));
 		cancel.setOnClickListener(new CloseDialogClickListener(MainActivity.this));
 	}	
 

@@ -42,7 +42,7 @@ public class MapActivity extends Activity {
 	 * Instances
 	 */
 
-	com.google.android.gms.maps.c googleMap;
+	com.google.android.gms.maps.GoogleMap googleMap;
 	private RouterDatabase databaseHelper;
 	private Cursor resultCursor;
 	private LocationTracker locationTracker;
@@ -232,13 +232,13 @@ public class MapActivity extends Activity {
 					if(markerOwnerType.equalsIgnoreCase("public_users")) {  
 
 						markerOptions.a(com.google.android.gms.maps.model.b.a(R.drawable.wifi_list_blue_icon2));
-						markerSSID = "Public : "+AppLog.formatName(markerSSID);
+						markerSSID = "Public : "+AppLog.capitalize(markerSSID);
 						markerOptions.a(markerSSID+"~"+markerAddress);
 
 					}else {
 
 						markerOptions.a(com.google.android.gms.maps.model.b.a(R.drawable.wifi_list_red_icon2));
-						markerName = "Free As Air : "+AppLog.formatName(markerName);
+						markerName = "Free As Air : "+AppLog.capitalize(markerName);
 						markerOptions.a(markerName+"~"+markerAddress);
 					}		
 					googleMap.a(markerOptions);					

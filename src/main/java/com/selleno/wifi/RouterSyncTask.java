@@ -22,7 +22,7 @@ import java.util.List;
  * Downloads router records page by page while a progress dialog is shown, then writes them to the
  * local routers table and rebuilds the map.
  */
-class RouterSyncTask extends AsyncTask<Void, Void, Void>{
+public class RouterSyncTask extends AsyncTask<Void, Void, Void>{
 	final MapActivity activity;
 	int pageIndex=0;
 	SQLiteStatement statement;
@@ -94,7 +94,7 @@ class RouterSyncTask extends AsyncTask<Void, Void, Void>{
 		this.params.put("date",this.lastSyncDate);
 		this.params.put("id", String.valueOf(userId));
 		AppLog.log("getrouter", ""+this.params.toString());		
-		this.responseBody=httpClient.sendRequest("https://selleno.org/getrouter", this.params);
+		this.responseBody=httpClient.postToUrl("https://selleno.org/getrouter", this.params);
 		AppLog.log("getrouter", ""+this.responseBody);
 			if(parseRouters(this.responseBody)){
 				saveRouters();

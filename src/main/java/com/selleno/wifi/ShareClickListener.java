@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
-import com.selleno.location.LocationHelper;
+import com.selleno.location.LocationTracker;
 import com.selleno.utilities.CredentialHelper;
 
 import java.io.UnsupportedEncodingException;
@@ -23,7 +23,7 @@ class ShareClickListener implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		try{
-			this.activity.locationHelper = new LocationHelper(this.activity);										
+			this.activity.locationHelper = new LocationTracker(this.activity);										
 			
 			if (this.activity.locationHelper.isLocationAvailable()) {
 				this.activity.latitude = this.activity.locationHelper.getLatitude();
@@ -74,6 +74,8 @@ class ShareClickListener implements View.OnClickListener{
 							this.activity.wifiUtils.shareDetails.setTempText(this.activity.tempText);
 							this.activity.wifiUtils.shareDetails.setTempText2(this.activity.tempText2);
 								
+							// Tells the connection check to send the router once joined
+							this.activity.wifiUtils.isSharing = true;
 							this.activity.connectToNetwork(this.activity.selectedResult);
 
 							this.activity.serviceIntent = new Intent(this.activity.getApplicationContext(),WifiMainActivity.class);
@@ -84,7 +86,7 @@ class ShareClickListener implements View.OnClickListener{
 				}			
 			}
 			else {
-				this.activity.locationHelper.showSettingsAlert();
+				this.activity.locationHelper.showGpsSettingsDialog();
 			}
 			
 		}

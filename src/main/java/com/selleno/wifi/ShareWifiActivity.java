@@ -19,6 +19,7 @@ import android.widget.Spinner;
 import android.widget.Toast;
 
 import com.selleno.database.RouterDatabase;
+import com.selleno.location.LocationTracker;
 import com.selleno.menu.HeaderMenuController;
 import com.selleno.utilities.AppLog;
 import com.selleno.utilities.AppState;
@@ -54,6 +55,10 @@ public class ShareWifiActivity extends Activity {
 
 
     String passKey, nameKey, modeText, otherKey, lastStatus, selectedKey, passwordText;
+    LocationTracker locationHelper;
+    double latitude, longitude;
+    // The sharing window's start and end; "00:00:00" for both means no limit.
+    String tempText = "00:00:00", tempText2 = "00:00:00";
     private ActivityManager activityManager;
 
 
@@ -183,7 +188,7 @@ public class ShareWifiActivity extends Activity {
      * Every branch first removes and forgets the currently connected network, then adds and
      * enables the new one. The SSID and keys are wrapped in double quotes because
      * WifiConfiguration treats unquoted values as hex. Returns true once the requests are issued,
-     * not when the link is up. isConnecting is cleared only on failure.
+     * not when the link is up. isConnecting and isSharing are cleared only on failure.
      */
     boolean connectWithSecurity(String security) {
         try {
@@ -261,6 +266,7 @@ public class ShareWifiActivity extends Activity {
         } catch (Exception e) {
             e.printStackTrace();
             wifiUtils.isConnecting = false;
+            wifiUtils.isSharing = false;
             return false;
         }
     }

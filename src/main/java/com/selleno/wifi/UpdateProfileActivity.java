@@ -299,7 +299,7 @@ public class UpdateProfileActivity extends Activity implements com.google.androi
     }
 
     public void fetchProfile() {
-        hasInternet = connectionChecker.isInternetAvailable();
+        hasInternet = connectionChecker.isNetworkAvailable();
         if (hasInternet) {
             FetchUsersTask fetchUsersTask = new FetchUsersTask(this);
             fetchUsersTask.execute();
@@ -309,7 +309,7 @@ public class UpdateProfileActivity extends Activity implements com.google.androi
     }
 
     public void updateProfile() {
-        hasInternet = connectionChecker.isInternetAvailable();
+        hasInternet = connectionChecker.isNetworkAvailable();
         if (hasInternet) {
             AddUserTask addUserTask = new AddUserTask(this);
             addUserTask.execute();

@@ -60,7 +60,7 @@ class WifiConnectionChecker implements Runnable{
 					try{
 						// When no stored record matches the BSSID, or the lookup throws, both time
 						// window values fall back to "00:00:00".
-						final WifiRecord rec=com.selleno.utilities.AppState.AppSettings.routerDao.findByBssid(bssid);
+						final WifiRecord rec=AppState.instance.database.getRouterByBssid(bssid);
 						startt=rec.getStartDate();
 						endt=rec.getEndDate();
 					}
@@ -80,16 +80,16 @@ class WifiConnectionChecker implements Runnable{
 					// Only one of these messages is shown. Pending sharing wins over pending
 					// connecting, and the background toast appears only while the main list is
 					// visible. Each flag is cleared as it is consumed.
-					if(com.selleno.utilities.AppState.AppSettings.isSharing){						
-						AppState.AppSettings.isSharing=false;								
+					if(AppState.instance.isSharing){						
+						AppState.instance.isSharing=false;								
 							try{
 								new ShareRouterTask(service.getApplicationContext()).execute();
 								
 							}
 							catch(Exception ex){ex.printStackTrace();}	
 					}
-					else if(AppState.AppSettings.isConnecting){
-						AppState.AppSettings.isConnecting=false;
+					else if(AppState.instance.isConnecting){
+						AppState.instance.isConnecting=false;
 							this.service.showToast(ssid1+service.getApplicationContext().getResources().getString(R.string.wifi_connected_successfully));							
 					}
 				else if(WifiMainActivity.isVisible){
@@ -129,7 +129,7 @@ class WifiConnectionChecker implements Runnable{
 							}
 							
 				try{
-				com.selleno.utilities.AppState.AppSettings.syncData();
+				AppState.instance.syncData();
 				}
 					catch(Exception ex){ex.printStackTrace();}				
 				}
@@ -140,17 +140,17 @@ class WifiConnectionChecker implements Runnable{
 					this.service.    wifiManager.saveConfiguration();
 					this.service.    wifiManager.disconnect();
 					
-					if(com.selleno.utilities.AppState.AppSettings.isSharing){												
-						AppState.AppSettings.isSharing=false;									
+					if(AppState.instance.isSharing){												
+						AppState.instance.isSharing=false;									
 							this.service.showToast(service.getApplicationContext().getResources().getString(R.string.wifi_share_failed));							
 					}
-					else if(AppState.AppSettings.isConnecting){
-						AppState.AppSettings.isConnecting=false;								
+					else if(AppState.instance.isConnecting){
+						AppState.instance.isConnecting=false;								
 							this.service.showToast(service.getApplicationContext().getResources().getString(R.string.wifi_connection_failed));
 							// Syncs over mobile data only after a failed user-started connect.
 							if(mWifi.isConnected()){			
 								try{
-								com.selleno.utilities.AppState.AppSettings.syncData();
+								AppState.instance.syncData();
 								}
 									catch(Exception ex){ex.printStackTrace();}			
 											

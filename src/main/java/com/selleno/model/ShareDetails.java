@@ -1,0 +1,72 @@
+package com.selleno.model;
+
+/**
+ * The router being shared, as ShareRouterTask sends it. tempText and tempText2 are the sharing
+ * window's start and end ("00:00:00" meaning no limit).
+ */
+public class ShareDetails {
+	private String name;
+	private String password;
+	private String ssid;
+	private String bssid;
+	private String mobileNo;
+	private String latitude;
+	private String longitude;
+	private String tempText;
+	private String tempText2;
+
+	public String getName() {
+		return name;
+	}
+	public void setName(String name) {
+		this.name = name;
+	}
+	public String getPassword() {
+		return password;
+	}
+	public void setPassword(String password) {
+		this.password = password;
+	}
+	public String getSsid() {
+		return ssid;
+	}
+	public void setSsid(String ssid) {
+		this.ssid = ssid;
+	}
+	public String getBssid() {
+		return bssid;
+	}
+	public void setBssid(String bssid) {
+		this.bssid = bssid;
+	}
+	public String getMobileNo() {
+		return mobileNo;
+	}
+	public void setMobileNo(String mobileNo) {
+		this.mobileNo = mobileNo;
+	}
+	public String getLatitude() {
+		return latitude;
+	}
+	public void setLatitude(String latitude) {
+		this.latitude = latitude;
+	}
+	public String getLongitude() {
+		return longitude;
+	}
+	public void setLongitude(String longitude) {
+		this.longitude = longitude;
+	}
+	public String getTempText() {
+		return tempText;
+	}
+	public void setTempText(String tempText) {
+		this.tempText = tempText;
+	}
+	public String getTempText2() {
+		return tempText2;
+	}
+	public void setTempText2(String tempText2) {
+		this.tempText2 = tempText2;
+	}
+}

@@ -1,0 +1,29 @@
+// Stand-in for Google Play services sign-in: the outcome of a failed connection, with nothing to resolve.
+package com.google.android.gms.common;
+
+import android.app.Activity;
+import android.content.IntentSender;
+
+public class ConnectionResult {
+
+	private final int errorCode;
+
+	public ConnectionResult(int errorCode) {
+		this.errorCode = errorCode;
+	}
+
+	/** Whether a resolution can be started: never. */
+	public boolean a() {
+		return false;
+	}
+
+	/** Starts the resolution: there is none. */
+	public void a(Activity activity, int requestCode) throws IntentSender.SendIntentException {
+		throw new IntentSender.SendIntentException("nothing to resolve");
+	}
+
+	/** The error code. */
+	public int c() {
+		return errorCode;
+	}
+}

@@ -1,0 +1,29 @@
+// Stand-in for Google Play services Maps: a marker the map keeps.
+package com.google.android.gms.maps.model;
+
+public class Marker {
+
+	private final LatLng position;
+	private final String title;
+	private final String snippet;
+
+	public Marker(MarkerOptions options) {
+		position = options.position;
+		title = options.title;
+		snippet = options.snippet;
+	}
+
+	public LatLng getPosition() {
+		return position;
+	}
+
+	/** The title. */
+	public String b() {
+		return title;
+	}
+
+	/** The snippet. */
+	public String c() {
+		return snippet;
+	}
+}
