@@ -214,22 +214,15 @@ public final class BackendServer {
 
 	private Map<String, Object> addUser(Map<String, String> q) {
 		String miss = missing(q, "firstname", "lastname", "email", "gender", "mobileno", "deviceid", "dateofbirth");
-		if (miss != null)
-			return fail("Missing " + miss);
-		Device d = devices.get(q.get("deviceid"));
-		if (d == null)
-			return fail("Unknown device");
-		if (!d.mobileNo.equals(q.get("mobileno")))
-			return fail("Mobile number does not match");
-		if (!q.get("email").matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+"))
-			return fail("Invalid email");
-		if (!q.get("gender").matches("(?i)male|female"))
-			return fail("Invalid gender");
-		try {
-			LocalDate.parse(q.get("dateofbirth"));
-		} catch (DateTimeParseException e) {
-			return fail("Invalid date of birth");
-		}
+		Device d = devices.get(v(q, "deviceid"));
+		String error = miss != null ? "Missing " + miss
+				: d == null ? "Unknown device"
+				: !d.mobileNo.equals(q.get("mobileno")) ? "Mobile number does not match"
+				: !q.get("email").matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+") ? "Invalid email"
+				: !q.get("gender").matches("(?i)male|female") ? "Invalid gender"
+				: !isDate(q.get("dateofbirth")) ? "Invalid date of birth" : null;
+		if (error != null)
+			return fail(error);
 		profiles.put(d.deviceId, new Profile(q.get("firstname"), q.get("lastname"), q.get("email"), q.get("gender"), q.get("dateofbirth")));
 		return obj("Status", "Success", "id", "" + d.id);
 	}
@@ -304,33 +297,25 @@ public final class BackendServer {
 
 	private Map<String, Object> adTrack(Map<String, String> q) {
 		String miss = missing(q, "user_id", "bssid", "start_time", "end_time", "duration");
-		if (miss != null)
-			return fail("Missing " + miss);
-		if (devices.values().stream().noneMatch(d -> q.get("user_id").equals("" + d.id)))
-			return fail("Unknown user");
-		if (!(q.get("start_time") + q.get("end_time") + q.get("duration")).matches("\\d+"))
-			return fail("Invalid time");
+		String error = miss != null ? "Missing " + miss
+				: devices.values().stream().noneMatch(d -> q.get("user_id").equals("" + d.id)) ? "Unknown user"
+				: !(q.get("start_time") + "," + q.get("end_time") + "," + q.get("duration")).matches("\\d+,\\d+,\\d+") ? "Invalid time" : null;
+		if (error != null)
+			return fail(error);
 		adViews.add(new AdView(q.get("user_id"), bssid(q.get("bssid")), q.get("start_time"), q.get("end_time"), q.get("duration")));
 		return obj("Status", "Success");
 	}
 
 	private Map<String, Object> shareRouter(Map<String, String> q) {
 		String miss = missing(q, "name", "ssid", "bssid", "mobile_no", "lat", "long", "start_time", "end_time");
-		if (miss != null)
-			return fail("Missing " + miss);
-		Device d = devices.get(q.get("mobile_no"));
-		if (d == null)
-			return fail("Unknown device");
-		try {
-			Double.parseDouble(q.get("lat"));
-			Double.parseDouble(q.get("long"));
-		} catch (NumberFormatException e) {
-			return fail("Invalid location");
-		}
-		if (!q.get("start_time").matches("\\d{1,2}:\\d{2}:\\d{2}") || !q.get("end_time").matches("\\d{1,2}:\\d{2}:\\d{2}"))
-			return fail("Invalid time");
-		if (router(q.get("bssid")) != null)
-			return fail("Already Exist");
+		Device d = devices.get(v(q, "mobile_no"));
+		String error = miss != null ? "Missing " + miss
+				: d == null ? "Unknown device"
+				: !(q.get("lat") + "," + q.get("long")).matches("-?\\d+(\\.\\d+)?,-?\\d+(\\.\\d+)?") ? "Invalid location"
+				: !(q.get("start_time") + "-" + q.get("end_time")).matches("\\d{1,2}:\\d{2}:\\d{2}-\\d{1,2}:\\d{2}:\\d{2}") ? "Invalid time"
+				: router(q.get("bssid")) != null ? "Already Exist" : null;
+		if (error != null)
+			return fail(error);
 		Router r = new Router(q.get("name"), q.get("ssid"), bssid(q.get("bssid")), v(q, "pwd"), q.get("lat"), q.get("long"));
 		r.ownerType = "users";
 		r.ownerId = d.id;
@@ -349,9 +334,9 @@ public final class BackendServer {
 		} else if (path.matches("/helpimage/[^/]+\\.png")) {
 			BufferedImage img = new BufferedImage(240, 400, BufferedImage.TYPE_INT_RGB);
 			int rgb = Color.HSBtoRGB((path.hashCode() & 0xff) / 255f, 0.4f, 0.9f);
-			for (int y = 0; y < img.getHeight(); y++)
-				for (int x = 0; x < img.getWidth(); x++)
-					img.setRGB(x, y, rgb);
+			int[] pixels = new int[240 * 400];
+			Arrays.fill(pixels, rgb);
+			img.setRGB(0, 0, 240, 400, pixels, 0, 240);
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			ImageIO.write(img, "png", out);
 			send(ex, 200, "image/png", out.toByteArray());
@@ -430,6 +415,15 @@ public final class BackendServer {
 	/** The first of the keys that is absent or blank, or null. */
 	private static String missing(Map<String, String> q, String... keys) {
 		return Arrays.stream(keys).filter(k -> v(q, k).isEmpty()).findFirst().orElse(null);
+	}
+
+	private static boolean isDate(String s) {
+		try {
+			LocalDate.parse(s);
+			return true;
+		} catch (DateTimeParseException e) {
+			return false;
+		}
 	}
 
 	private static String now() {
