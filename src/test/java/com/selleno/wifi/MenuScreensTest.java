@@ -14,9 +14,6 @@ import com.selleno.database.RouterDatabase;
 import com.selleno.location.LocationService;
 import com.selleno.utilities.AppState;
 
-import java.io.IOException;
-import java.net.ContentHandler;
-import java.net.URLConnection;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,25 +29,10 @@ import server.BackendServer;
 public class MenuScreensTest {
 	BackendServer server;
 
-	static {
-		// Android's URLConnection.getContent() answers an image with its stream, as HelpActivity's
-		// ImageLoadTask expects; the JVM's java.desktop would make an ImageProducer of it.
-		try {
-			URLConnection.setContentHandlerFactory(type -> !type.startsWith("image/") ? null : new ContentHandler() {
-				@Override
-				public Object getContent(URLConnection connection) throws IOException {
-					return connection.getInputStream();
-				}
-			});
-		} catch (Error alreadySet) {
-		}
-	}
-
 	@Before
 	public void setUp() throws Exception {
 		server = Phone.install();
 		new RouterDatabase(Phone.app()).ensureDatabase();
-		Phone.scan(); // the radio saw nothing: an empty list, as Android gives, not Robolectric's null
 	}
 
 	@Test

@@ -22,6 +22,9 @@ import android.widget.TextView;
 import com.selleno.utilities.AppState;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.ContentHandler;
+import java.net.URLConnection;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
@@ -44,6 +47,20 @@ public final class Phone {
 	static final String DB = "/data/data/com.selleno.wifi/databases/SSIDDB.sqlite";
 	static BackendServer server;
 
+	static {
+		// Android's URLConnection.getContent() answers an image with its stream (HelpActivity reads
+		// it so); the JVM's own handler would make an ImageProducer of it.
+		try {
+			URLConnection.setContentHandlerFactory(type -> !type.startsWith("image/") ? null : new ContentHandler() {
+				@Override
+				public Object getContent(URLConnection connection) throws IOException {
+					return connection.getInputStream();
+				}
+			});
+		} catch (Error alreadySetInThisJvm) {
+		}
+	}
+
 	static Application app() {
 		return RuntimeEnvironment.getApplication();
 	}
@@ -65,6 +82,7 @@ public final class Phone {
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
 		wifi(true, "\"HomeNet\"", "00:11:22:33:44:55");
+		scan(); // the radio saw nothing yet: an empty list, as Android gives
 		return server;
 	}
 

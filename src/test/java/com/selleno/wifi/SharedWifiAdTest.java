@@ -35,7 +35,6 @@ public class SharedWifiAdTest {
 	public void setUp() throws Exception {
 		server = Phone.install();
 		new RouterDatabase(Phone.app()).ensureDatabase();
-		Phone.scan();
 	}
 
 	@Test
