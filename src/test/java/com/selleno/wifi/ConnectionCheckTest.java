@@ -88,11 +88,6 @@ public class ConnectionCheckTest {
 	@Test
 	public void aFailedJoinIsForgottenAndTold() throws Exception {
 		Phone.wifi(false, null, null);
-		// the phone still has both radios, neither of them connected
-		ConnectivityManager cm = (ConnectivityManager) Phone.app().getSystemService(Context.CONNECTIVITY_SERVICE);
-		for (int type : new int[] { ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI })
-			shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, type, 0, true,
-					NetworkInfo.State.DISCONNECTED));
 		WifiConfiguration tried = new WifiConfiguration();
 		tried.SSID = "\"CafeFree\"";
 		WifiInfo info = ShadowWifiInfo.newInstance();

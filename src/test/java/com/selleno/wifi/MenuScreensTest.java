@@ -61,7 +61,7 @@ public class MenuScreensTest {
 		Phone.wifi(false, null, null);
 		submit.performClick();
 		assertEquals(feedback.getString(R.string.internet_not_available), ShadowToast.getTextOfLatestToast());
-		Phone.wifi(true, "\"HomeNet\"", "00:11:22:33:44:55");
+		Phone.wifi(true, "HomeNet", "00:11:22:33:44:55");
 		submit.performClick();
 		String error = feedback.getString(R.string.error_json);
 		assertTrue(Phone.waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()), 10000));

@@ -81,18 +81,21 @@ public final class Phone {
 		shadowOf(app).grantPermissions(permissions);
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
-		wifi(true, "\"HomeNet\"", "00:11:22:33:44:55");
+		wifi(true, "HomeNet", "00:11:22:33:44:55");
 		scan(); // the radio saw nothing yet: an empty list, as Android gives
 		return server;
 	}
 
-	/** WiFi joined to the given network, or lost (with no other network). */
+	/** WiFi joined to the network with this name (WifiInfo quotes it, as Android does), or lost. */
 	static void wifi(boolean connected, String ssid, String bssid) {
 		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info);
 		shadowOf(cm).setActiveNetworkInfo(connected ? info : null);
+		// the phone keeps both radios, mobile (not connected) first, as getAllNetworkInfo() lists them
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info);
 		WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
 		if (connected) {
 			shadowOf(wifiInfo).setSSID(ssid);

@@ -103,7 +103,7 @@ public class PhoneVerificationTest {
 		assertTrue(offline.isFinishing());
 		assertTrue(server.outbox.isEmpty());
 
-		Phone.wifi(true, "\"HomeNet\"", "00:11:22:33:44:55");
+		Phone.wifi(true, "HomeNet", "00:11:22:33:44:55");
 		LoadingActivity refused = loading("12345");
 		assertTrue(answered());
 		assertEquals("Message : Invalid mobile number", ShadowToast.getTextOfLatestToast());

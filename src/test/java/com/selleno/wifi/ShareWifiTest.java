@@ -78,7 +78,7 @@ public class ShareWifiTest {
 		assertEquals("yes", check.getStringExtra("ShareWifi"));
 		assertTrue(Phone.next(share) instanceof WifiMainActivity);
 
-		Phone.wifi(true, "\"Cafe\"", "aa:00:00:00:00:03");
+		Phone.wifi(true, "Cafe", "aa:00:00:00:00:03");
 		Robolectric.buildService(MyService.class, check).create().startCommand(0, 1);
 		assertTrue(Phone.waitFor(() -> server.router("aa:00:00:00:00:03") != null, 25000));
 		Router shared = server.router("aa:00:00:00:00:03");
