@@ -10,8 +10,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 import android.view.View;
 
@@ -21,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import server.BackendServer;
 
@@ -71,10 +68,7 @@ public class AdvertisementTest {
 
 	@Test
 	public void offWifiTheAdAlarmIsCancelledAndNothingOpens() {
-		Phone.wifi(false, null, null);
-		ConnectivityManager cm = (ConnectivityManager) Phone.app().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED)); // WiFi on, joined to nothing
+		Phone.wifi(false, null, null); // WiFi on, joined to nothing
 		AlarmManager alarms = (AlarmManager) Phone.app().getSystemService(Context.ALARM_SERVICE);
 		// scheduled as RouterRegistrationTask does
 		alarms.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), 600000,

@@ -34,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Router;
@@ -53,7 +52,7 @@ public class WifiReceiversTest {
 		new RouterDatabase(Phone.app()).ensureDatabase();
 		prefs().putBoolean("IsRegister", true).commit();
 		router("CafeFree", CAFE, "", "public_users", "00:00:00", "00:00:00");
-		offline();
+		Phone.wifi(false, null, null);
 	}
 
 	@Test
@@ -102,7 +101,7 @@ public class WifiReceiversTest {
 		assertTrue(wifi.getConfiguredNetworks().isEmpty());
 		assertEquals("00:00:00", PreferenceManager.getDefaultSharedPreferences(Phone.app()).getString("endTimeInPreference", null));
 
-		offline();
+		Phone.wifi(false, null, null);
 		Phone.scan(Phone.network("Stranger", "aa:aa:aa:aa:aa:09", "[WPA2-PSK-CCMP]", -30), Phone.network("CafeFree", CAFE, "[ESS]", -50));
 		Phone.app().sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
 		Phone.idle(0);
@@ -129,7 +128,7 @@ public class WifiReceiversTest {
 		assertEquals(withAd.imageUrl, p.getString("WebSiteOpen", null));
 		long started = p.getLong("TempWifiConnectedStartTime", 0);
 
-		offline();
+		Phone.wifi(false, null, null);
 		connectivityChanged();
 		assertNull(shadowOf(alarms).peekNextScheduledAlarm());
 		assertEquals(CAFE + "|" + started + "||-1", p.getString("WifiConnectedBSSID", null) + "|" + p.getLong("WifiConnectedStartTime", 0)
@@ -167,7 +166,7 @@ public class WifiReceiversTest {
 
 	private boolean connects(boolean byLocation, String start, String end) throws Exception {
 		router("MyHome", HOME, "secret", byLocation ? "app_users" : "users", start, end); // both own types
-		offline();
+		Phone.wifi(false, null, null);
 		Phone.scan(Phone.network("MyHome", HOME, "[ESS]", -40));
 		prefs().putBoolean("wifi_auto_enabled", !byLocation).commit();
 		receive(byLocation);
@@ -197,16 +196,8 @@ public class WifiReceiversTest {
 			new WiFiAccessPointReceiver().onReceive(Phone.app(), new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
 	}
 
-	/** WiFi on but joined to nothing: Android still reports a (disconnected) wifi NetworkInfo. */
-	static void offline() {
-		Phone.wifi(false, null, null);
-		ConnectivityManager cm = (ConnectivityManager) Phone.app().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
-	}
-
 	private int joined(String ssid, String bssid) {
-		Phone.wifi(true, "\"" + ssid + "\"", bssid);
+		Phone.wifi(true, ssid, bssid);
 		WifiConfiguration config = new WifiConfiguration();
 		config.SSID = "\"" + ssid + "\"";
 		int id = wifi.addNetwork(config);
