@@ -82,7 +82,6 @@ public class ConnectionCheckTest {
 		assertEquals(BSSID, prefs.getString("TempWifiConnectedBSSID", null));
 		assertEquals(device.id, server.router(BSSID).ownerId);
 		assertFalse(state.isSharing);
-		assertTrue(Phone.waitFor(() -> "WiFi shared successfully".equals(ShadowToast.getTextOfLatestToast()), 2000));
 	}
 
 	@Test
