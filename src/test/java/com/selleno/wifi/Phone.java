@@ -17,6 +17,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.selleno.utilities.AppState;
@@ -156,7 +157,9 @@ public final class Phone {
 			return "";
 		if (view instanceof TextView) {
 			TextView text = (TextView) view;
-			String shown = text.getText().length() > 0 ? text.getText().toString() : String.valueOf(text.getHint() == null ? "" : "[" + text.getHint() + "]");
+			// an input field shows as [its hint]
+			String shown = text.getText().length() > 0 ? text.getText().toString()
+					: text instanceof EditText ? "[" + (text.getHint() == null ? "" : text.getHint()) + "]" : "";
 			if (shown.length() > 0)
 				out.append(shown).append('\n');
 		}
