@@ -90,6 +90,7 @@ public class WifiListAdapter extends BaseExpandableListAdapter {
 		TextView status = (TextView) convertView.findViewById(R.id.expandedListItemStatus);
 				
 		listItems.setText(strChild);
+		status.setVisibility(View.VISIBLE);
 		
 		// Check if Wi-Fi is currently connected
 		if( chldSsid.equalsIgnoreCase(connectedSsid)) {
@@ -131,9 +132,8 @@ public class WifiListAdapter extends BaseExpandableListAdapter {
 						status.setText("Connecting...");
 					}
 				} else {
-					// The placeholder row shown when no Wi-Fi is found hides its status. The other
-					// branches never set visibility back to VISIBLE, so a recycled placeholder row
-					// stays hidden for PSK and WEP rows.
+					// The placeholder row shown when no Wi-Fi is found hides its status; every
+					// row shows it again above.
 					if(child.displayName.equalsIgnoreCase(WifiMainActivity.NO_WIFI_MESSAGE)) {
 						status.setText("");
 						status.setVisibility(View.GONE);

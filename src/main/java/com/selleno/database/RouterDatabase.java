@@ -105,6 +105,7 @@ public class RouterDatabase extends SQLiteOpenHelper {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
@@ -156,8 +157,10 @@ public class RouterDatabase extends SQLiteOpenHelper {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-
-			cursor.close();
+			if (cursor != null)
+				cursor.close();
+			if (database != null)
+				database.close();
 		}
 		return connectivitySetting;
 	}
@@ -227,8 +230,10 @@ public class RouterDatabase extends SQLiteOpenHelper {
 			e.printStackTrace();
 			return pwd;
 		} finally {
-			cursor.close();
-
+			if (cursor != null)
+				cursor.close();
+			if (sqLiteDatabase != null)
+				sqLiteDatabase.close();
 		}
 	}
 
@@ -247,6 +252,11 @@ public class RouterDatabase extends SQLiteOpenHelper {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			if (cursor != null)
+				cursor.close();
+			if (database != null)
+				database.close();
 		}
 
 		return id;
@@ -284,7 +294,10 @@ public class RouterDatabase extends SQLiteOpenHelper {
 			e.printStackTrace();
 			return type;
 		} finally {
-			cursor.close();
+			if (cursor != null)
+				cursor.close();
+			if (database != null)
+				database.close();
 		}
 	}
 
@@ -312,6 +325,11 @@ public class RouterDatabase extends SQLiteOpenHelper {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			if (cursor != null)
+				cursor.close();
+			if (database != null)
+				database.close();
 		}
 
 		return lastUpadedDate;
@@ -345,7 +363,6 @@ public class RouterDatabase extends SQLiteOpenHelper {
 			if (cursor != null) {
 				cursor.close();
 			}
-			// This is the only lookup that closes the database after use.
 			if (database != null) {
 				database.close();
 			}

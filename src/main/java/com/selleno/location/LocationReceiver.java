@@ -85,7 +85,7 @@ public class LocationReceiver extends BroadcastReceiver {
         buttonClickedNoIntent.putExtra("ActionButton","no");
         buttonClickedNoIntent.putExtra("SSID",sSSID);
         buttonClickedNoIntent.putExtra("securityMode",sSecurityMode);
-        int uniqueRequestCodeNo  = (int)(Math.random() * 100);
+        int uniqueRequestCodeNo  = (int)(Math.random() * 100) + 100;
         PendingIntent pendingButtonClickedNoIntent  = PendingIntent.getBroadcast(context, uniqueRequestCodeNo, buttonClickedNoIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Notification noti = new Notification.Builder(this.context)
@@ -129,7 +129,7 @@ public class LocationReceiver extends BroadcastReceiver {
                     }else {
                         long tempEndTime = new Date().getTime();
                         long timeDiff = tempEndTime - tempStartTime;
-                        int diffMin = (int) (timeDiff / (60 * 1000) % 60);
+                        int diffMin = (int) (timeDiff / (60 * 1000));
                         if(diffMin > notificationIntervalMinutes){
                             showConnectNotification(ssid,password,scanCapability);
                         }
@@ -139,7 +139,7 @@ public class LocationReceiver extends BroadcastReceiver {
                     connectedWithWifi = connectIfInTimeWindow(scanCapability);
                 }
             }
-        } catch (Exception exception) { }
+        } catch (Exception exception) { exception.printStackTrace(); }
 
         return connectedWithWifi;
     }

@@ -50,6 +50,11 @@ public class LocationService extends Service {
     public void onStart(Intent intent, int startid)
     {
         locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
+        if (locationListener != null) {
+            // started again while running: drop the earlier registrations first
+            locationManager.removeUpdates(locationListener);
+            unregisterReceiver(receiver);
+        }
         locationListener = new LocationBroadcaster(getApplicationContext());
 
         IntentFilter filter = new IntentFilter("com.networkcheck.Location_Update");

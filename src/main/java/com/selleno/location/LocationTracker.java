@@ -66,8 +66,13 @@ public class LocationTracker extends Service implements LocationListener {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			locationAvailable = false;
 		}
 		return lastLocation;
+	}
+
+	public void stopUpdates() {
+		locationManager.removeUpdates(this);
 	}
 
 	public double getLatitude() {

@@ -16,6 +16,7 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
+import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.widget.Toast;
 
@@ -172,7 +173,7 @@ public class WiFiAccessPointReceiver extends BroadcastReceiver {
 		noReceive.putExtra("securityMode", securityMode);
 		PendingIntent pendingIntentNo = PendingIntent
 				.getBroadcast(this.context,
-						(int) (Math.random() * 100), noReceive,
+						(int) (Math.random() * 100) + 100, noReceive,
 						PendingIntent.FLAG_UPDATE_CURRENT);
 		Notification noti = new Notification.Builder(this.context)
 				.setContentTitle(ssid + " Wifi Notification")
@@ -237,6 +238,7 @@ public class WiFiAccessPointReceiver extends BroadcastReceiver {
 			}
 			handled = true;
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return handled;
 	}
@@ -340,8 +342,12 @@ public class WiFiAccessPointReceiver extends BroadcastReceiver {
 
 					if (Build.VERSION.SDK_INT > 19) {
 						wifiManager.setWifiEnabled(false);
-						Thread.sleep(2000);
-						wifiManager.setWifiEnabled(true);
+						// back on after two seconds, without holding up the main thread
+						new Handler().postDelayed(new Runnable() {
+							public void run() {
+								wifiManager.setWifiEnabled(true);
+							}
+						}, 2000);
 					}
 
 					wifiConfig.SSID = "\"" + ssid + "\"";

@@ -158,8 +158,10 @@ public class MapActivity extends Activity {
 	 * 
 	 */
 	public void updateLocation() {
-		// use the device location when available, else the default one
-
+		// use the device location when available, else the default one; the last reading's
+		// location updates end here, and this reading's too once the map has stopped
+		if (locationTracker != null)
+			locationTracker.stopUpdates();
 		locationTracker = new LocationTracker(MapActivity.this);
 		if (locationTracker.isLocationAvailable()) {
 
@@ -171,6 +173,8 @@ public class MapActivity extends Activity {
 			defaultLatitude = AppState.defaultLocation.latitude;
 			defaultLongitude = AppState.defaultLocation.longitude;
 		}
+		if (!isActive)
+			locationTracker.stopUpdates();
 
 		if(mapOverlay != null) {			
 			mapOverlay.a();

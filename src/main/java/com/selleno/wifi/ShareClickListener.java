@@ -23,6 +23,8 @@ class ShareClickListener implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		try{
+			if (this.activity.locationHelper != null)
+				this.activity.locationHelper.stopUpdates();
 			this.activity.locationHelper = new LocationTracker(this.activity);										
 			
 			if (this.activity.locationHelper.isLocationAvailable()) {

@@ -335,4 +335,11 @@ public class ShareWifiActivity extends Activity {
         com.google.android.gms.analytics.l.a((Context) this).c(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locationHelper != null)
+            locationHelper.stopUpdates();
+    }
+
 }

@@ -1,11 +1,14 @@
 package com.selleno.wifi;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.database.DatabaseUtils;
 import android.location.Address;
 import android.location.Geocoder;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
@@ -24,7 +27,9 @@ import java.util.Locale;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -124,6 +129,19 @@ public class MapTest {
 		assertFalse(dialog.isShowing());
 		assertEquals(23.2599, map(activity).getCameraPosition().target.latitude, 1e-9);
 		assertNotNull(marker(activity, "Public : Lake~"));
+	}
+
+	/** The map reads the location every 10 s: one reading listens for updates at a time, none once the map has stopped. */
+	@Test
+	public void locationReadingsEndWithTheNextAndWhenTheMapStops() {
+		Phone.wifi(false, null, null);
+		ActivityController<MapActivity> map = Robolectric.buildActivity(MapActivity.class).setup();
+		LocationManager locations = (LocationManager) Phone.app().getSystemService(Context.LOCATION_SERVICE);
+		Phone.idle(35000);
+		assertEquals(1, shadowOf(locations).getRequestLocationUpdateListeners().size());
+		map.pause().stop();
+		Phone.idle(12000);
+		assertTrue(shadowOf(locations).getRequestLocationUpdateListeners().isEmpty());
 	}
 
 	@Test

@@ -13,14 +13,23 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiConfiguration;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 
+import com.selleno.adapters.WifiListAdapter;
 import com.selleno.database.RouterDatabase;
+import com.selleno.model.WifiEntry;
 import com.selleno.utilities.AppState;
 import com.selleno.utilities.CredentialHelper;
 
+import java.io.File;
+import java.io.IOException;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -135,6 +144,49 @@ public class WifiAvailableTest {
 		assertEquals("Public\n" + WifiMainActivity.NO_WIFI_MESSAGE + "\n", Phone.texts(screen.networkListView));
 		tap(screen, 0, 0);
 		assertEquals(MapActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** A row reused after the no-network row shows its status again; a known router's icon comes from its owner type. */
+	@Test
+	public void aReusedRowShowsItsStatusAndAKnownRouterItsIcon() {
+		WifiEntry none = new WifiEntry(), office = new WifiEntry();
+		none.ssid = none.bssid = "";
+		none.displayName = WifiMainActivity.NO_WIFI_MESSAGE;
+		office.ssid = office.displayName = "Office";
+		office.bssid = "aa:aa:aa:aa:aa:03";
+		HashMap<String, List<WifiEntry>> rows = new HashMap<>();
+		rows.put("Others", Arrays.asList(none, office));
+		WifiListAdapter adapter = new WifiListAdapter(Phone.app(), Arrays.asList("Others"), rows, "HomeNet", null);
+		View row = adapter.getChildView(0, 1, true, adapter.getChildView(0, 0, false, null, null), null);
+		assertEquals("Office\nSecured with WPA2\n", Phone.texts(row));
+		ImageView icon = row.findViewById(R.id.expandedListLeftIcon);
+		assertEquals(R.drawable.wifi_list_blue_icon2, shadowOf(icon.getDrawable()).getCreatedFromResId()); // public_users
+	}
+
+	/** Row binds look the owner type up without leaving connections open; before the table is copied, lookups find nothing. */
+	@Test
+	public void lookupsCloseTheDatabaseAndFindNothingWithoutTheTable() throws Exception {
+		RouterDatabase db = new RouterDatabase(Phone.app());
+		db.getOwnerType("aa:aa:aa:aa:aa:03");
+		long open = openFiles();
+		for (int i = 0; i < 5; i++)
+			assertEquals("public_users", db.getOwnerType("aa:aa:aa:aa:aa:03"));
+		assertEquals(open, openFiles());
+		Phone.install(); // a fresh install: nothing copied yet
+		db = new RouterDatabase(Phone.app());
+		assertEquals("", db.getOwnerType("aa:aa:aa:aa:aa:03"));
+		assertNull(db.getPasswordByBssid("aa:aa:aa:aa:aa:03"));
+	}
+
+	/** The phone's open files on the router database. */
+	private static long openFiles() {
+		return Arrays.stream(new File("/proc/self/fd").listFiles()).filter(fd -> {
+			try {
+				return fd.getCanonicalPath().equals(Phone.DB);
+			} catch (IOException e) {
+				return false;
+			}
+		}).count();
 	}
 
 	@Test

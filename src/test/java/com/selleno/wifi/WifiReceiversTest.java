@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Router;
@@ -88,6 +89,31 @@ public class WifiReceiversTest {
 		assertEquals(MyService.class.getName(), shadowOf(Phone.app()).getNextStartedService().getComponent().getClassName());
 		WifiConfiguration joined = wifi.getConfiguredNetworks().get(0);
 		assertEquals("\"MyHome\"|\"secret\"", joined.SSID + "|" + joined.wepKeys[0]);
+	}
+
+	/** Started again while running (each settings change does), the service listens once, and not at all once stopped. */
+	@Test
+	public void locationServiceStartedTwiceListensOnceUntilStopped() {
+		LocationManager locations = (LocationManager) Phone.app().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		ServiceController<LocationService> service = Robolectric.buildService(LocationService.class).create().startCommand(0, 1).startCommand(0, 2);
+		assertEquals(1, shadowOf(locations).getRequestLocationUpdateListeners().size());
+		assertEquals(1, shadowOf(Phone.app()).getReceiversForIntent(new Intent("com.networkcheck.Location_Update")).size());
+		service.destroy();
+		assertTrue(shadowOf(locations).getRequestLocationUpdateListeners().isEmpty());
+	}
+
+	/** An own WPA router joins from the scan without holding up the main thread; WiFi is back on two seconds later. */
+	@Test
+	public void ownWpaRouterJoinsWithoutBlocking() throws Exception {
+		router("MyHome", HOME, "secret", "users", "00:00:00", "00:00:00");
+		Phone.scan(Phone.network("MyHome", HOME, "[WPA2-PSK-CCMP]", -40));
+		long start = System.currentTimeMillis();
+		receive(false);
+		assertTrue(System.currentTimeMillis() - start < 1500);
+		Phone.idle(2000);
+		assertTrue(wifi.isWifiEnabled());
+		assertEquals("\"secret\"", wifi.getConfiguredNetworks().get(0).preSharedKey);
 	}
 
 	@Test
