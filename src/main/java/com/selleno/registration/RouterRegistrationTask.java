@@ -167,6 +167,9 @@ public class RouterRegistrationTask extends AsyncTask<Void, Void, Void> {
 			try {
 				viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(context.getResources().getString(R.string.url_maket_details)
 						+ packageName));
+				// With no market app to open it, the store's web page is used.
+				if (viewIntent.resolveActivity(context.getPackageManager()) == null)
+					throw new ActivityNotFoundException();
 			} catch (ActivityNotFoundException e) {
 				viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(context.getResources().getString(R.string.url_market_store)
 						+ packageName));

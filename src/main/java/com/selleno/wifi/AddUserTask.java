@@ -5,6 +5,8 @@ import android.os.AsyncTask;
 
 import com.selleno.utilities.FileHelper;
 
+import java.net.URLEncoder;
+
 class AddUserTask extends AsyncTask<String, Integer, String> {
 	final UpdateProfileActivity activity;
 	
@@ -31,11 +33,12 @@ class AddUserTask extends AsyncTask<String, Integer, String> {
 
 	protected String addUser(String... args) {
 
-			// Builds a GET query from the profile fields. The number gets the "91" prefix, the
-			// same as in the user lookup.
+			// Builds a GET query from the profile fields. The names come URL-encoded from
+			// SubmitClickListener2 and the email is encoded here. The number gets the "91" prefix,
+			// the same as in the user lookup.
 			this.url = "https://selleno.org/adduser"+ "?firstname="
 					+ this.activity.firstName + "&lastname=" + this.activity.lastName
-					+ "&email=" + this.activity.email + "&gender="+this.activity.gender+"&mobileno=91"
+					+ "&email=" + URLEncoder.encode(this.activity.email) + "&gender="+this.activity.gender+"&mobileno=91"
 					+ this.activity.registeredMobileNo + "&deviceid="
 					+ this.activity.registeredMessage + "&dateofbirth="
 					+ this.activity.dateOfBirth;
@@ -58,8 +61,8 @@ class AddUserTask extends AsyncTask<String, Integer, String> {
 
 	protected void onUserAdded(String result) {		
 		
-		// Reference comparison against the "" literal returned by addUser on no response.
-		if (result != "") {
+		// An empty result, no response or an empty body, is reported as a JSON error.
+		if (!result.equals("")) {
 			this.activity.handleUpdateResponse(this.activity.responseBody);
 		}
 		else{

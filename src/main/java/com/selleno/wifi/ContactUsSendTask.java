@@ -56,7 +56,7 @@ class ContactUsSendTask extends AsyncTask<String, Void, String> {
 	 */
 	protected void onContactSent(String result) {
 		AppLog.log("addcontact", result);
-		if (result != "") {
+		if (!result.equals("")) {
 			activity.handleResponse(activity.reportTitle);
 		} else {
 			activity.networkChecker

@@ -51,9 +51,8 @@ class FetchUsersTask extends AsyncTask<String, Integer, String> {
 	}
 
 	protected void onUsersFetched(String result) {		
-		// This compares references, and it works here because fetchUsers returns the "" literal
-		// when there is no response.
-		if (result != "") {
+		// An empty result, no response or an empty body, is reported as a JSON error.
+		if (!result.equals("")) {
 			this.activity.handleProfileResponse(this.activity.responseBody);
 		}
 		else{

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -20,16 +21,22 @@ class ImageLoadTask extends AsyncTask<String, Integer, Bitmap> {
 	    try {
 	    	for(String imgUrl:imgUrls){
 	    		URL url = new URL(imgUrl);
-				activity.bitmap = BitmapFactory.decodeStream((InputStream)url.getContent());
+				InputStream in = (InputStream)url.getContent();
+				activity.bitmap = BitmapFactory.decodeStream(in);
+				in.close();
 				activity.helpImages.add(activity.bitmap);
 	    	}
 		} catch (Exception e) {
 		    e.printStackTrace();
+		    return null;
 		}
 	    return activity.bitmap;
 	}
 
 	protected void onImagesLoaded(Bitmap b) {
+		// An image that failed to load is told; the pager shows the ones loaded before it.
+		if (b == null)
+			Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.error_json), Toast.LENGTH_LONG).show();
 	    activity.pageChangeListener = new ImagePagerAdapter(activity,activity.helpImages,activity.helpTexts,activity.screenWidth,activity.screenHeight);
 		activity.viewPager.setAdapter(activity.pageChangeListener);
 		activity.progressDialog.dismiss();

@@ -19,6 +19,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
 
 import com.selleno.utilities.Base64Encoder;
 
@@ -63,10 +64,13 @@ class ImageUploadTask extends AsyncTask<Void, Void, String> {
 		    
 		    in.close();
 			activity.responseEntity = response.getEntity();
-			InputStream instream = activity.responseEntity.getContent();
+			activity.responseEntity.consumeContent();
+			return new JSONObject(activity.responseBuilder.toString()).getString("Status");
 		} catch (Exception e) {
+		} finally {
+			activity.httpClient.getConnectionManager().shutdown();
 		}
-		return "Success";
+		return "Failure";
 	}
 
 	protected void publishUploadProgress(Void... values) {
@@ -76,6 +80,12 @@ class ImageUploadTask extends AsyncTask<Void, Void, String> {
 		try {
 			if (activity.progressDialog.isShowing()) {
 				activity.progressDialog.dismiss();
+			}
+			// A failed upload or a refusal by the server is told, and the screen stays.
+			if (!result.equalsIgnoreCase("Success")) {
+				Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.error_json),
+						Toast.LENGTH_LONG).show();
+				return;
 			}
 			Toast.makeText(activity.getApplicationContext(),
 					activity.getResources().getString(R.string.uploaded_successfully),

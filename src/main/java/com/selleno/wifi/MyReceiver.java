@@ -92,6 +92,7 @@ public class MyReceiver extends BroadcastReceiver{
 				wifiManager.disconnect();                
                 int newNetworkID = wifiManager.addNetwork(wifiConfig);       
                 wifiManager.enableNetwork(newNetworkID, true);                      
+                wifiManager.saveConfiguration();
 				restartService();
 				
             }else{            	

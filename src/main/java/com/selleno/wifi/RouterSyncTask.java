@@ -159,6 +159,7 @@ public class RouterSyncTask extends AsyncTask<Void, Void, Void>{
        	statement.execute();
            	}
            	catch(Exception ex){}
+           	finally{statement.close();}
            	// After the last record, its updated date is saved as LastCreatedDate. This runs even
            	// if that record's insert failed.
            	if(i==newRouters.size()-1){           		
@@ -197,6 +198,7 @@ public class RouterSyncTask extends AsyncTask<Void, Void, Void>{
        	statement.execute();
            	}
            	catch(Exception ex){}
+           	finally{statement.close();}
 
            	// The last updated record's date becomes LastUpdateddDate. The key's spelling must
            	// match the read in the constructor.

@@ -59,7 +59,7 @@ class SendConfirmationCodeTask extends AsyncTask<String, Void, String> {
 	}
 
 	protected void onConfirmationSent(String result) {
-		if (result != "") {
+		if (!result.equals("")) {
 			activity.handleRegistrationResponse(activity.statusMessage);
 		} else {
 			activity.networkHelper.showMessage(activity.getResources().getString(R.string.error_json));

@@ -38,8 +38,8 @@ class SubmitClickListener2 implements View.OnClickListener{
 			this.activity.connectionChecker.showMessage("Device id is empty");
 		}
 		else{	
-			// Only the first and last names are URL-encoded, with the platform default charset.
-			// The other fields go into the URL as typed.
+			// The first and last names are URL-encoded here, with the platform default charset;
+			// AddUserTask encodes the email.
 			this.activity.firstName = URLEncoder.encode(this.activity.firstName);
 			this.activity.lastName = URLEncoder.encode(this.activity.lastName);
 			this.activity.updateProfile();

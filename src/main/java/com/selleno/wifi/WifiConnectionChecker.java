@@ -48,11 +48,10 @@ class WifiConnectionChecker implements Runnable{
 			final String ssid1=ssid.replaceAll("^\"|\"$", "");			
 			final ConnectivityManager connManager=(ConnectivityManager)this.service.getApplicationContext().getSystemService(
                     Context.CONNECTIVITY_SERVICE);
-			final NetworkInfo[] netInfo=connManager.getAllNetworkInfo();			
+			final NetworkInfo wifiNetInfo=connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);			
 			final NetworkInfo mWifi=connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);			
-			// Takes the connection state from entry 1 of getAllNetworkInfo, so the result depends
-			// on the order of that array.
-			NetworkInfo.DetailedState state=netInfo[1].getDetailedState();
+			// Takes the connection state from the wifi network's info.
+			NetworkInfo.DetailedState state=wifiNetInfo.getDetailedState();
 			try{
 				if (state == NetworkInfo.DetailedState.CONNECTED){	
 					String startt;
@@ -147,8 +146,9 @@ class WifiConnectionChecker implements Runnable{
 					else if(AppState.instance.isConnecting){
 						AppState.instance.isConnecting=false;								
 							this.service.showToast(service.getApplicationContext().getResources().getString(R.string.wifi_connection_failed));
-							// Syncs over mobile data only after a failed user-started connect.
-							if(mWifi.isConnected()){			
+							// Syncs over mobile data only after a failed user-started connect. A device
+							// without mobile data has no mobile network info.
+							if(mWifi != null && mWifi.isConnected()){			
 								try{
 								AppState.instance.syncData();
 								}

@@ -18,11 +18,15 @@ import com.selleno.database.RouterDatabase;
 import com.selleno.model.ShareDetails;
 import com.selleno.utilities.AppState;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -82,6 +86,20 @@ public class ConnectionCheckTest {
 		assertEquals(BSSID, prefs.getString("TempWifiConnectedBSSID", null));
 		assertEquals(device.id, server.router(BSSID).ownerId);
 		assertFalse(state.isSharing);
+	}
+
+	@Test
+	public void aTabletWithoutMobileDataRecordsItsJoin() throws Exception {
+		Phone.wifi(true, "HomeNet", BSSID);
+		// a wifi-only tablet lists its wifi network alone
+		Field types = ShadowConnectivityManager.class.getDeclaredField("networkTypeToNetworkInfo");
+		types.setAccessible(true);
+		((Map<?, ?>) types.get(null)).remove(ConnectivityManager.TYPE_MOBILE);
+		assertEquals(1, ((ConnectivityManager) Phone.app().getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo().length);
+
+		startCheck();
+		assertTrue(Phone.waitFor(() -> prefs.getInt("connectedNetworkId", 0) == 7, 20000));
+		assertEquals(BSSID, prefs.getString("TempWifiConnectedBSSID", null));
 	}
 
 	@Test

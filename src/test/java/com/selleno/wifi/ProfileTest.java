@@ -73,6 +73,21 @@ public class ProfileTest {
 	}
 
 	@Test
+	public void emailWithPlusAndNameWithAmpersandAreSavedAsTyped() throws Exception {
+		server.addDevice(Phone.ANDROID_ID, "919876543210");
+		prefs().edit().putString("UserFirstName", "Asha").putString("UserLaseName", "Rao").putString("UserEmailId", "asha@example.com")
+				.putString("UserGender", "Female").putString("UserDateOfBirth", "1992-03-04").putString("RegisteredMobileNo", "9876543210")
+				.putString("RegisteredMobileMessage", Phone.ANDROID_ID).commit();
+		UpdateProfileActivity profile = Phone.start(UpdateProfileActivity.class, null);
+		profile.lastNameField.setText("Rao & Sons");
+		profile.emailField.setText("asha+wifi@example.com");
+		save(profile);
+		assertTrue(Phone.waitFor(profile::isFinishing, 10_000));
+		assertEquals(new BackendServer.Profile("Asha", "Rao & Sons", "asha+wifi@example.com", "Female", "1992-03-04"), server.profiles.get(Phone.ANDROID_ID));
+		assertEquals("asha+wifi@example.com", prefs().getString("UserEmailId", null));
+	}
+
+	@Test
 	public void saveChecksFieldsInOrderThenServerMayRefuse() throws Exception {
 		UpdateProfileActivity profile = Phone.start(UpdateProfileActivity.class, null);
 		assertTrue(Phone.waitFor(() -> profile.progressDialog != null && !profile.progressDialog.isShowing(), 10_000));

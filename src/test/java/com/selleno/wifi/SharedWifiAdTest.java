@@ -78,6 +78,20 @@ public class SharedWifiAdTest {
 	}
 
 	@Test
+	public void aRefusedOrFailedUploadIsToldAndTheScreenStays() throws Exception {
+		CreateAddActivity ad = Phone.start(CreateAddActivity.class, new Intent(Phone.app(), CreateAddActivity.class).putExtra("bSSID", CAFE));
+		ad.imageUrlField.setText("www.cafe-corner.in/offer");
+		String error = ad.getString(R.string.error_json);
+		ad.findViewById(R.id.btnUpload).performClick(); // the back end knows no such router
+		assertTrue(Phone.waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()), 10000));
+		ShadowToast.reset();
+		server.stop(); // the back end cannot be reached
+		ad.findViewById(R.id.btnUpload).performClick();
+		assertTrue(Phone.waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertNull(shadowOf(ad).peekNextStartedActivity());
+	}
+
+	@Test
 	public void photoFromTheCameraIsShownAndUploaded() throws Exception {
 		server.addRouter(new Router("Cafe Corner", "Cafe", CAFE, "", "22.7", "75.8"));
 		CreateAddActivity ad = Phone.start(CreateAddActivity.class, new Intent(Phone.app(), CreateAddActivity.class).putExtra("bSSID", CAFE));
