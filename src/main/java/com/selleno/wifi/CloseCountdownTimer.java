@@ -18,9 +18,9 @@ class CloseCountdownTimer extends CountDownTimer{
   public void onFinish() {
 	  	// The "Close" text and its click listener are set, then the label is hidden, so only
 	  	// closeButton stays usable.
-	  	WebViewActivity.timerText.setText("Close");            			              
-	    WebViewActivity.timerText.setOnClickListener(new CloseButtonListener(CloseCountdownTimer.this));            			               
-	    WebViewActivity.timerText.setVisibility(View.INVISIBLE);            			                
+	  	this.activity.timerText.setText("Close");            			              
+	    this.activity.timerText.setOnClickListener(new CloseButtonListener(CloseCountdownTimer.this));            			               
+	    this.activity.timerText.setVisibility(View.INVISIBLE);            			                
 	    this.activity.closeButton.setVisibility(View.VISIBLE);
   }
 

@@ -92,6 +92,7 @@ public class ContactUsActivity extends Activity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), getResources().getString(R.string.error_json), Toast.LENGTH_LONG).show();
         }
     }
 

@@ -85,11 +85,11 @@ public class CreateAddActivity extends Activity {
         if (resultCode == RESULT_OK) {
             if (requestCode == 2) {
                 File wallpaperDirectory = new File(Environment.getExternalStorageDirectory().toString());
-                // If temp.jpg is not found, destination stays the directory itself and scaling
-                // fails into the catch. listFiles returns null when storage is unreadable.
+                // If temp.jpg is not found, or storage cannot be listed (listFiles gives null),
+                // destination stays the directory itself and scaling fails into the catch.
                 File destination = wallpaperDirectory;
                 File[] files = wallpaperDirectory.listFiles();
-                for (File file : files) {
+                for (File file : files != null ? files : new File[0]) {
                     if (file.getName().equals("temp.jpg")) {
                         destination = file;
                         break;

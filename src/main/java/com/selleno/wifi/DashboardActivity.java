@@ -89,8 +89,7 @@ public class DashboardActivity extends Activity implements View.OnClickListener 
         //Set click action to FAQ Layout
         if (v.getId() == R.id.linearLayoutFaq) {
             faqLayout.setBackgroundResource(R.drawable.box_red);
-            // The URL string ends with a space, which Uri.parse keeps.
-            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://wifi-portal.example/faq "));
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://wifi-portal.example/faq"));
             startActivity(intent);
         }
         //Set click action to WiFi Available Layout

@@ -15,12 +15,11 @@ class DatePickerClickListener implements View.OnClickListener{
 	
 	@Override
 	public void onClick(View v) {
-		// The month is passed as the calendar month minus 1, so a calendar in March opens the
-		// picker on February. For January this gives -1.
+		// Calendar months are zero-based, as is the picker's month, so it opens on the calendar's date.
 		new DatePickerDialog(this.activity,
 				this.activity.dateSetListener,
 				this.activity.calendar.get(Calendar.YEAR),
-				this.activity.calendar.get(Calendar.MONTH) - 1,
+				this.activity.calendar.get(Calendar.MONTH),
 				this.activity.calendar.get(Calendar.DAY_OF_MONTH)).show();
 	}
 }

@@ -26,6 +26,12 @@ class GpsPreferenceChangeListener implements Preference.OnPreferenceChangeListen
 			else
 				AppState.instance.stopLocationUpdates();
 		} else if (preference == activity.gpsDistancePref) {
+			// A distance that is no number is refused, so it is neither used nor stored
+			try {
+				Float.parseFloat(newValue.toString());
+			} catch (NumberFormatException e) {
+				return false;
+			}
 			if (AppState.instance.gpsDistance != Float
 					.valueOf(newValue.toString()).floatValue()) {
 				// Update variable

@@ -77,6 +77,7 @@ public class LoadingActivity extends Activity {
 	
 	boolean loadingInProgress = true;
 	private boolean internetAvailable;	
+	private Handler resendHandler = new Handler();
 	
     /*
      * Values to be sent to the server
@@ -122,7 +123,6 @@ public class LoadingActivity extends Activity {
 	 */
 	private void waitForSms() {	
 		com.tuenti.smsradar.j.a(this, new SmsReceivedListener(this));
-		Handler resendHandler = new Handler();
 		resendHandler.postDelayed(new ShowProgressRunnable(this), loadingDelayMs);		
 		
 	}
@@ -179,6 +179,9 @@ public class LoadingActivity extends Activity {
 			}			
 		}catch (JSONException e) {
 			e.printStackTrace();
+			networkHelper.showMessage(getResources().getString(R.string.error_json));
+			findViewById(R.id.progressBar1).setVisibility(View.INVISIBLE);
+			loadingInProgress = false;
 		}
     	
 	}
@@ -290,4 +293,12 @@ public class LoadingActivity extends Activity {
 		
 		super.onStop();		
 	}	
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// stop waiting for the SMS and the resend timeout
+		com.tuenti.smsradar.j.a(this);
+		resendHandler.removeCallbacksAndMessages(null);
+	}
 }

@@ -116,6 +116,7 @@ public class MapActivity extends Activity {
 				if (googleMap == null) {
 
 					Toast.makeText(getApplicationContext(),"Sorry! unable to create maps",Toast.LENGTH_SHORT).show();
+					return;
 				}
 			}
 			locationTracker = new LocationTracker(MapActivity.this);
@@ -220,7 +221,10 @@ public class MapActivity extends Activity {
 					markerLatitude = Double.parseDouble(markerLatstr);
 					markerLongitude = Double.parseDouble(markerLongStr);
 
-				}catch(Exception e){}
+				}catch(Exception e){
+					// no position: the row gets no marker
+					continue;
+				}
 
 				if(markerAddress.equalsIgnoreCase("")) {
 
@@ -247,6 +251,8 @@ public class MapActivity extends Activity {
 			}while(resultCursor.moveToNext());
 
 		}
+		resultCursor.close();
+		databaseHelper.close();
 		googleMap.a(new MarkerInfoWindowAdapter(this));
 		googleMap.a(new MarkerClickListener(this) );
 		// check for updated location

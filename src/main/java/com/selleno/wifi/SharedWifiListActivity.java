@@ -42,7 +42,7 @@ public class SharedWifiListActivity extends Activity {
         databaseHelper = new RouterDatabase(this);
         cursor = databaseHelper.getRoutersByOwner(registeredId);
         // An empty cursor shows the "not found" text. notFoundText must already be looked up
-        // before this runs, which onCreate does. The cursor is never closed here.
+        // before this runs, which onCreate does.
         if (cursor.moveToFirst()) {
             do {
                 KeyValue keyValue = new KeyValue();
@@ -52,6 +52,8 @@ public class SharedWifiListActivity extends Activity {
             } while (cursor.moveToNext());
         } else
             notFoundText.setVisibility(View.VISIBLE);
+        cursor.close();
+        databaseHelper.close();
     }
 
     @Override

@@ -11,6 +11,7 @@ public class SplashScreenActivity extends Activity {
 
     private static int splashDelayMs = 3000;
     private String appId;
+    private Handler splashHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -21,8 +22,9 @@ public class SplashScreenActivity extends Activity {
         com.crittercism.app.a_2.a(getApplicationContext(), appId);
 
         // Opens the next screen through SplashNavigator after splashDelayMs, which is 3 seconds.
-        // The Handler is bound to the main looper, so the callback runs on the UI thread.
-        new Handler().postDelayed(new SplashNavigator(this), splashDelayMs);
+        // The Handler is bound to the main looper, so the callback runs on the UI thread. Leaving
+        // the splash (Back) cancels it in onDestroy.
+        splashHandler.postDelayed(new SplashNavigator(this), splashDelayMs);
     }
 
     @Override
@@ -33,5 +35,11 @@ public class SplashScreenActivity extends Activity {
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        splashHandler.removeCallbacksAndMessages(null);
     }
 }

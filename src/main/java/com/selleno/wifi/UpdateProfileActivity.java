@@ -258,12 +258,12 @@ public class UpdateProfileActivity extends Activity implements com.google.androi
             calendar.set(Calendar.DAY_OF_MONTH, 10);
             dateOfBirthField.setText("");
         } else {
-            // Expects "yyyy-MM-dd". The month is used as parsed, so "1990-05-20" sets
-            // Calendar.MONTH to 5, which is June, one month after the stored value. Input that
-            // does not match this pattern throws and is not caught.
+            // Expects "yyyy-MM-dd". The stored month counts from 1 and Calendar.MONTH from 0, so
+            // "1990-05-20" sets Calendar.MONTH to 4, May. Input that does not match this pattern
+            // throws and is not caught.
             String[] dobParts = dateOfBirth.split("-");
             calendar.set(Calendar.YEAR, Integer.parseInt(dobParts[0]));
-            calendar.set(Calendar.MONTH, Integer.parseInt(dobParts[1]));
+            calendar.set(Calendar.MONTH, Integer.parseInt(dobParts[1]) - 1);
             calendar.set(Calendar.DAY_OF_MONTH, Integer.parseInt(dobParts[2]));
         }
     }
@@ -321,9 +321,9 @@ public class UpdateProfileActivity extends Activity implements com.google.androi
     @Override
     protected void onActivityResult(int requestCode, int responseCode, Intent intent) {
 
-        // pendingRequest is never changed, so every result goes to the super call and the session
-        // helper. The resolve branch is not reached.
-        if (pendingRequest == 0) {
+        // The result of the resolution launched by resolveConnectionError (isResolving set) goes
+        // to the resolve branch; every other result to the super call and the session helper.
+        if (!isResolving) {
             super.onActivityResult(requestCode, responseCode, intent);
             plusSessionHelper.handleActivityResult(requestCode, responseCode, intent);
         } else if (requestCode == REQUEST_CODE_RESOLVE_ERR) {
@@ -381,6 +381,8 @@ public class UpdateProfileActivity extends Activity implements com.google.androi
     protected void onStart() {
         super.onStart();
         com.google.android.gms.analytics.l.a((Context) this).a(this);
+        // Connects the client; onStop disconnects it again.
+        apiClient.c();
     }
 
     @Override

@@ -23,7 +23,7 @@ public class WebViewActivity extends Activity implements ActionCallback {
     private SharedPreferences preferences;
     private SharedPreferences.Editor prefsEditor;
     private com.google.android.gms.analytics.v tracker;
-    static TextView timerText;
+    TextView timerText;
     ProgressWebView webView;
     Button closeButton;
     private String userId, bssid, websiteUrl;
@@ -66,6 +66,9 @@ public class WebViewActivity extends Activity implements ActionCallback {
         // case the start time stays 0.
         endTimeSeconds = System.currentTimeMillis() / 1000;
         saveAdvertisementData();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     // The device back button is disabled on this screen.
@@ -119,7 +122,7 @@ public class WebViewActivity extends Activity implements ActionCallback {
         menuImage.setVisibility(View.INVISIBLE);
 
         // A stored "WebSiteOpen" URL overrides the default.
-        websiteUrl = preferences.getString("WebSiteOpen", "www.wifi-portal.example");
+        websiteUrl = preferences.getString("WebSiteOpen", "https://www.wifi-portal.example");
         webView = (ProgressWebView) findViewById(R.id.baseweb_webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new ErrorPageWebViewClient(this));

@@ -50,7 +50,7 @@ public class AdvertisementTest {
 		shadowOf(ad.webView).getWebChromeClient().onProgressChanged(ad.webView, 100);
 		Thread.sleep(1100); // the viewing time is taken from the wall clock, which the looper's idling does not move
 		Phone.idle(4000);
-		assertTrue(WebViewActivity.timerText.getText().toString().matches("Wait\\.\\.\\. [5-7]"));
+		assertTrue(ad.timerText.getText().toString().matches("Wait\\.\\.\\. [5-7]"));
 		assertEquals(View.INVISIBLE, ad.closeButton.getVisibility());
 		Phone.idle(7000);
 		assertEquals(View.VISIBLE, ad.closeButton.getVisibility());
@@ -64,6 +64,13 @@ public class AdvertisementTest {
 		long start = Long.parseLong(view.startTime()), end = Long.parseLong(view.endTime());
 		assertTrue(start > 0 && end >= start + 1 && Long.parseLong(view.duration()) >= 1);
 		assertTrue(Phone.waitFor(() -> !prefs.contains("AdvertisementUserId"), 5000));
+	}
+
+	@Test
+	public void withNoStoredSiteTheDefaultAddressIsLoadable() {
+		WebViewActivity ad = Phone.start(WebViewActivity.class, null);
+		String url = shadowOf(ad.webView).getLastLoadedUrl();
+		assertTrue(url, url.matches("https?://.+"));
 	}
 
 	@Test

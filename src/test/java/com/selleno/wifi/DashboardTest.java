@@ -52,7 +52,7 @@ public class DashboardTest {
 				assertEquals(screens[i].getName(), opened.getComponent().getClassName());
 			else {
 				assertEquals(Intent.ACTION_VIEW, opened.getAction());
-				assertEquals("https://wifi-portal.example/faq ", opened.getDataString());
+				assertEquals("https://wifi-portal.example/faq", opened.getDataString());
 			}
 		}
 		controller.pause();

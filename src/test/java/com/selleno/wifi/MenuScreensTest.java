@@ -86,8 +86,8 @@ public class MenuScreensTest {
 		assertNull(offline.viewPager.getAdapter());
 	}
 
-	static void change(Preference preference, Object value) {
-		preference.getOnPreferenceChangeListener().onPreferenceChange(preference, value);
+	static boolean change(Preference preference, Object value) {
+		return preference.getOnPreferenceChangeListener().onPreferenceChange(preference, value);
 	}
 
 	@Test
@@ -112,5 +112,15 @@ public class MenuScreensTest {
 		assertEquals(250f, AppState.instance.gpsDistance, 0);
 		assertEquals(updates, app.getNextStoppedService().getComponent());
 		assertEquals(updates, app.getNextStartedService().getComponent());
+	}
+
+	@Test
+	public void gpsDistanceThatIsNoNumberIsRefused() throws Exception {
+		GPSPreferenceActivity settings = Phone.start(GPSPreferenceActivity.class, null);
+		assertFalse(change(settings.gpsDistancePref, ""));
+		assertFalse(change(settings.gpsDistancePref, "ten"));
+		assertEquals(100f, AppState.instance.gpsDistance, 0);
+		assertTrue(change(settings.gpsDistancePref, "250"));
+		assertEquals(250f, AppState.instance.gpsDistance, 0);
 	}
 }

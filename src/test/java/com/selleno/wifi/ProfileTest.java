@@ -72,6 +72,26 @@ public class ProfileTest {
 		assertEquals(DashboardActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	/** The picker opens on the stored date (months 1-12 in the text, from 0 in the picker) and on the date just picked. */
+	@Test
+	public void datePickerOpensOnTheShownDate() throws Exception {
+		prefs().edit().putString("UserEmailId", "asha@example.com").putString("UserDateOfBirth", "1992-12-04").commit();
+		UpdateProfileActivity profile = Phone.start(UpdateProfileActivity.class, null);
+		assertEquals("1992 11 4", pickerDate(profile)); // December
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(1991, 0, 3);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Phone.idle(0);
+		assertEquals("1991-01-03", profile.dateOfBirthField.getText().toString());
+		assertEquals("1991 0 3", pickerDate(profile)); // January
+	}
+
+	private static String pickerDate(UpdateProfileActivity profile) {
+		profile.dateOfBirthField.performClick();
+		ShadowDatePickerDialog shown = shadowOf((DatePickerDialog) ShadowDialog.getLatestDialog());
+		return shown.getYear() + " " + shown.getMonthOfYear() + " " + shown.getDayOfMonth();
+	}
+
 	@Test
 	public void saveChecksFieldsInOrderThenServerMayRefuse() throws Exception {
 		UpdateProfileActivity profile = Phone.start(UpdateProfileActivity.class, null);

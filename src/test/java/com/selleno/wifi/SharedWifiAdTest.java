@@ -94,4 +94,12 @@ public class SharedWifiAdTest {
 		assertEquals(ad.getString(R.string.uploaded_successfully), ShadowToast.getTextOfLatestToast());
 		assertEquals("image", server.router(CAFE).imageType);
 	}
+
+	@Test
+	public void cameraResultWhileStorageCannotBeListedDoesNotCrash() throws Exception {
+		CreateAddActivity ad = Phone.start(CreateAddActivity.class, new Intent(Phone.app(), CreateAddActivity.class).putExtra("bSSID", CAFE));
+		assertTrue(Environment.getExternalStorageDirectory().delete()); // unmounted: nothing to list
+		ad.onActivityResult(2, Activity.RESULT_OK, null);
+		assertFalse(ad.isFinishing());
+	}
 }
