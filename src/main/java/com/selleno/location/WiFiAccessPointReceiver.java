@@ -342,12 +342,6 @@ public class WiFiAccessPointReceiver extends BroadcastReceiver {
 
 					if (Build.VERSION.SDK_INT > 19) {
 						wifiManager.setWifiEnabled(false);
-						// back on after two seconds, without holding up the main thread
-						new Handler().postDelayed(new Runnable() {
-							public void run() {
-								wifiManager.setWifiEnabled(true);
-							}
-						}, 2000);
 					}
 
 					wifiConfig.SSID = "\"" + ssid + "\"";
@@ -368,16 +362,28 @@ public class WiFiAccessPointReceiver extends BroadcastReceiver {
 							.set(WifiConfiguration.Protocol.RSN);
 					wifiConfig.allowedProtocols
 							.set(WifiConfiguration.Protocol.WPA);
-					int netId = wifiManager.addNetwork(wifiConfig);
+					// WiFi comes back on two seconds later, and the network is added then,
+					// without holding up the main thread
+					Runnable join = new Runnable() {
+						public void run() {
+							if (Build.VERSION.SDK_INT > 19)
+								wifiManager.setWifiEnabled(true);
+							int netId = wifiManager.addNetwork(wifiConfig);
 
-					wifiManager.enableNetwork(netId, true);
-					wifiUtils.skipAutoConnect = false;
-					if (WifiMainActivity.isVisible)
-						Toast.makeText(
-								context,
-								ssid + " wifi credentials checking in background...",
-								Toast.LENGTH_SHORT).show();
-					connectWhenIdle();
+							wifiManager.enableNetwork(netId, true);
+							wifiUtils.skipAutoConnect = false;
+							if (WifiMainActivity.isVisible)
+								Toast.makeText(
+										context,
+										ssid + " wifi credentials checking in background...",
+										Toast.LENGTH_SHORT).show();
+							connectWhenIdle();
+						}
+					};
+					if (Build.VERSION.SDK_INT > 19)
+						new Handler().postDelayed(join, 2000);
+					else
+						join.run();
 				}
 			} catch (Exception e) {
 				Toast.makeText(context, "Background Connecting Exceptoion  " + e,

@@ -103,7 +103,7 @@ public class WifiReceiversTest {
 		assertTrue(shadowOf(locations).getRequestLocationUpdateListeners().isEmpty());
 	}
 
-	/** An own WPA router joins from the scan without holding up the main thread; WiFi is back on two seconds later. */
+	/** An own WPA router joins from the scan without holding up the main thread, once WiFi is back on two seconds later. */
 	@Test
 	public void ownWpaRouterJoinsWithoutBlocking() throws Exception {
 		router("MyHome", HOME, "secret", "users", "00:00:00", "00:00:00");
@@ -111,6 +111,7 @@ public class WifiReceiversTest {
 		long start = System.currentTimeMillis();
 		receive(false);
 		assertTrue(System.currentTimeMillis() - start < 1500);
+		assertTrue(wifi.getConfiguredNetworks().isEmpty());
 		Phone.idle(2000);
 		assertTrue(wifi.isWifiEnabled());
 		assertEquals("\"secret\"", wifi.getConfiguredNetworks().get(0).preSharedKey);
