@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
@@ -255,6 +256,8 @@ public class MapActivity extends Activity {
 			}while(resultCursor.moveToNext());
 
 		}
+		// the cursor's own connection, opened for it by the helper, closes with it
+		((SQLiteCursor) resultCursor).getDatabase().close();
 		resultCursor.close();
 		databaseHelper.close();
 		googleMap.a(new MarkerInfoWindowAdapter(this));

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -52,6 +53,8 @@ public class SharedWifiListActivity extends Activity {
             } while (cursor.moveToNext());
         } else
             notFoundText.setVisibility(View.VISIBLE);
+        // the cursor's own connection, opened for it by the helper, closes with it
+        ((SQLiteCursor) cursor).getDatabase().close();
         cursor.close();
         databaseHelper.close();
     }
