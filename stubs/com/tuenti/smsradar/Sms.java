@@ -9,8 +9,7 @@ public class Sms {
 		this.message = message;
 	}
 
-	/** The message text. */
-	public String a() {
+	public String getMsg() {
 		return message;
 	}
 }

@@ -3,9 +3,7 @@ package com.tuenti.smsradar;
 
 public interface SmsListener {
 
-	/** An SMS arrived. */
-	void a(Sms sms);
+	void onSmsReceived(Sms sms);
 
-	/** An SMS was sent. */
-	void b(Sms sms);
+	void onSmsSent(Sms sms);
 }

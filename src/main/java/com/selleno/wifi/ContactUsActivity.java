@@ -2,7 +2,6 @@ package com.selleno.wifi;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -20,6 +19,9 @@ import com.selleno.utilities.FileHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 /**
  * Activity to share the user's feedback with the server
@@ -34,7 +36,7 @@ public class ContactUsActivity extends Activity {
     FileHelper fileHelper;
     String reportTitle, emailText, feedbackText;
     private HeaderMenuController feedbackHeader;
-    private com.google.android.gms.analytics.v tracker;
+    private Tracker tracker;
     String androidId, deviceId;
     private Intent homeIntent;
     private String status;
@@ -113,11 +115,11 @@ public class ContactUsActivity extends Activity {
             tracker = ((GoogleAnalyticsApp) getApplication()).getTracker(
                     TrackerType.APP_TRACKER);
             //common tracking for google's analytics
-            tracker.a(getResources().getString(R.string.feedback));
+            tracker.setScreenName(getResources().getString(R.string.feedback));
             // An empty string is sent as the user id when no registered id is stored.
-            tracker.a("&uid", analyticsUserId);
+            tracker.set("&uid", analyticsUserId);
             tracker.c(true);
-            tracker.a(new com.google.android.gms.analytics.p().a());
+            tracker.send(new HitBuilders.ScreenViewBuilder().build());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -131,13 +133,13 @@ public class ContactUsActivity extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        com.google.android.gms.analytics.l.a((Context) this).a(this);
+        GoogleAnalytics.getInstance(this).reportActivityStart(this);
     }
 
     /*Stop tracking detail of the Activity for google's analytics*/
     @Override
     protected void onStop() {
         super.onStop();
-        com.google.android.gms.analytics.l.a((Context) this).c(this);
+        GoogleAnalytics.getInstance(this).reportActivityStop(this);
     }
 }

@@ -30,6 +30,8 @@ import org.apache.http.impl.client.DefaultHttpClient;
 
 import com.selleno.menu.HeaderMenuController;
 import com.selleno.utilities.BitmapUtils;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 /**
  * Activity to set a photo as advertise
@@ -53,7 +55,7 @@ public class CreateAddActivity extends Activity {
     HttpPost httpPost;
     private Bundle extras;
     Intent intent;
-    private com.google.android.gms.analytics.v tracker;
+    private Tracker tracker;
     private SharedPreferences preferences;
     /** Dialog box to display photo options */
     final void showPhotoDialog() {
@@ -140,10 +142,10 @@ public class CreateAddActivity extends Activity {
             tracker = ((GoogleAnalyticsApp) getApplication()).getTracker(
                     TrackerType.APP_TRACKER);
             //common tracking for google's analytics
-            tracker.a("Create Ads");
-            tracker.a("&uid", analyticsUserId);
+            tracker.setScreenName("Create Ads");
+            tracker.set("&uid", analyticsUserId);
             tracker.c(true);
-            tracker.a(new com.google.android.gms.analytics.p().a());
+            tracker.send(new HitBuilders.ScreenViewBuilder().build());
         } catch (Exception e) {
             e.printStackTrace();
         }

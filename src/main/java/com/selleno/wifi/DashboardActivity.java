@@ -1,7 +1,6 @@
 package com.selleno.wifi;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -14,6 +13,9 @@ import android.widget.LinearLayout;
 
 import com.selleno.menu.HeaderMenuController;
 import com.selleno.utilities.AppLog;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 /**
  * Class to display all the feature as a set of buttons. The button consists of select user's wifi setting,
@@ -30,7 +32,7 @@ public class DashboardActivity extends Activity implements View.OnClickListener 
     private Intent intent;
     private SharedPreferences preferences;
     private String registeredId;
-    private com.google.android.gms.analytics.v tracker;
+    private Tracker tracker;
  
     /**
      * Initialize all UI components #dashboard activity screen
@@ -139,11 +141,11 @@ public class DashboardActivity extends Activity implements View.OnClickListener 
             tracker = ((GoogleAnalyticsApp) getApplication()).getTracker(
                     TrackerType.APP_TRACKER);
             //common tracking for google's analytics
-            tracker.a("Dashboard Screen");
-            tracker.a("&uid", registeredId);
+            tracker.setScreenName("Dashboard Screen");
+            tracker.set("&uid", registeredId);
             tracker.c(true);
-            tracker.a(new com.google.android.gms.analytics.q().a(
-                    "UX Test").b("User Sign In").a());
+            tracker.send(new HitBuilders.EventBuilder().setCategory(
+                    "UX Test").setAction("User Sign In").build());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -182,14 +184,14 @@ public class DashboardActivity extends Activity implements View.OnClickListener 
     @Override
     protected void onStart() {
         super.onStart();
-        com.google.android.gms.analytics.l.a((Context) this).a(this);
+        GoogleAnalytics.getInstance(this).reportActivityStart(this);
     }
 
     /*Stop tracking detail of the Activity for google's analytics*/
     @Override
     protected void onStop() {
         super.onStop();
-        com.google.android.gms.analytics.l.a((Context) this).c(this);
+        GoogleAnalytics.getInstance(this).reportActivityStop(this);
     }
 
 

@@ -1,33 +1,34 @@
 package com.selleno.wifi;
 
 import android.app.Application;
-import android.content.Context;
 
 import java.util.HashMap;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
 
 /**
  * Initialize the tracker of the app for google's analytics
  */
 public class GoogleAnalyticsApp extends Application {
-    private com.google.android.gms.analytics.v currentTracker;
-    private com.google.android.gms.analytics.l analyticsInstance;
+    private Tracker currentTracker;
+    private GoogleAnalytics analyticsInstance;
     public static int trackerCount = 0;
-    public HashMap<TrackerType, com.google.android.gms.analytics.v> trackerHashMap = new HashMap<TrackerType, com.google.android.gms.analytics.v>();
+    public HashMap<TrackerType, Tracker> trackerHashMap = new HashMap<TrackerType, Tracker>();
 
     /**
      * Synchronized and cached per type, so each tracker is created once and shared by all
      * activities. APP uses a property id; GLOBAL and any other type use XML configs.
      */
-    synchronized public com.google.android.gms.analytics.v getTracker(TrackerType trackerType) {
+    synchronized public Tracker getTracker(TrackerType trackerType) {
         if (!trackerHashMap.containsKey(trackerType)) {
-            analyticsInstance = com.google.android.gms.analytics.l.a((Context) this);
+            analyticsInstance = GoogleAnalytics.getInstance(this);
             if (trackerType == TrackerType.APP_TRACKER) {
-                currentTracker = analyticsInstance.a(
+                currentTracker = analyticsInstance.newTracker(
                         "UA-XXXXXXXX-X");
             } else if (trackerType == TrackerType.GLOBAL_TRACKER) {
-                currentTracker = analyticsInstance.a(R.xml.global_tracker);
+                currentTracker = analyticsInstance.newTracker(R.xml.global_tracker);
             } else {
-                currentTracker = analyticsInstance.a(R.xml.ecommerce_tracker);
+                currentTracker = analyticsInstance.newTracker(R.xml.ecommerce_tracker);
             }
            
             trackerHashMap.put(trackerType, currentTracker);

@@ -2,7 +2,6 @@ package com.selleno.wifi;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -18,6 +17,9 @@ import java.util.ArrayList;
 
 import com.selleno.menu.HeaderMenuController;
 import com.selleno.utilities.AppLog;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 /**
  * Display help content if user want to know how to use the app.
@@ -48,7 +50,7 @@ public class HelpActivity extends Activity {
     Bitmap bitmap;
     ProgressDialog progressDialog;
     PagerAdapter pageChangeListener;
-    private com.google.android.gms.analytics.v tracker;
+    private Tracker tracker;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,10 +67,10 @@ public class HelpActivity extends Activity {
             tracker = ((GoogleAnalyticsApp) getApplication()).getTracker(
                     TrackerType.APP_TRACKER);
             //common tracking for google's analytics
-            tracker.a("Help Screen");
-            tracker.a("&uid", analyticsUserId);
+            tracker.setScreenName("Help Screen");
+            tracker.set("&uid", analyticsUserId);
             tracker.c(true);
-            tracker.a(new com.google.android.gms.analytics.p().a());
+            tracker.send(new HitBuilders.ScreenViewBuilder().build());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -118,14 +120,14 @@ public class HelpActivity extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        com.google.android.gms.analytics.l.a((Context) this).a(this);
+        GoogleAnalytics.getInstance(this).reportActivityStart(this);
     }
 
 	/*Stop tracking detail of the Activity for google's analytics*/
     @Override
     protected void onStop() {
         super.onStop();
-        com.google.android.gms.analytics.l.a((Context) this).c(this);
+        GoogleAnalytics.getInstance(this).reportActivityStop(this);
     }
 
 }

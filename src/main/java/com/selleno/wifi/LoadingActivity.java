@@ -30,6 +30,8 @@ import org.json.JSONObject;
 import com.selleno.utilities.AppLog;
 import com.selleno.utilities.AppState;
 import com.selleno.utilities.FileHelper;
+import com.tuenti.smsradar.Sms;
+import com.tuenti.smsradar.SmsRadar;
 
 public class LoadingActivity extends Activity {
 
@@ -101,19 +103,19 @@ public class LoadingActivity extends Activity {
 	 * Perform actions once a new message is received
 	 *
 	 */
-	void onSmsReceived(com.tuenti.smsradar.Sms message) {
+	void onSmsReceived(Sms message) {
 	
 		defaultPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());					
 		String registeredMessage = defaultPrefs.getString("RegisteredMobileMessage", null);  
 			
-		if (message.a().indexOf(registeredMessage) != -1) {
+		if (message.getMsg().indexOf(registeredMessage) != -1) {
 			
 			resendSmsButton.setVisibility(View.INVISIBLE);
 			agreeButton.setVisibility(View.VISIBLE);					
 			termsLayout.setVisibility(View.VISIBLE);
 			findViewById(R.id.progressBar1).setVisibility(View.INVISIBLE); 
 			loadingInProgress = false;
-			com.tuenti.smsradar.j.a(this);
+			SmsRadar.stopSmsRadarService(this);
 			sessionManager.markRegistered();	            			
 		}
 	}
@@ -122,7 +124,7 @@ public class LoadingActivity extends Activity {
 	 * Take appropriate action once SMS arrives
 	 */
 	private void waitForSms() {	
-		com.tuenti.smsradar.j.a(this, new SmsReceivedListener(this));
+		SmsRadar.initializeSmsRadarService(this, new SmsReceivedListener(this));
 		resendHandler.postDelayed(new ShowProgressRunnable(this), loadingDelayMs);		
 		
 	}
@@ -298,7 +300,7 @@ public class LoadingActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// stop waiting for the SMS and the resend timeout
-		com.tuenti.smsradar.j.a(this);
+		SmsRadar.stopSmsRadarService(this);
 		resendHandler.removeCallbacksAndMessages(null);
 	}
 }

@@ -24,6 +24,9 @@ import java.io.IOException;
 import com.selleno.database.RouterDatabase;
 import com.selleno.utilities.AppLog;
 import com.selleno.utilities.RootDetector;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 /**
  * 
@@ -52,20 +55,20 @@ public class MainActivity extends Activity {
 	String mobileNo;
 	private WifiManager wifiService;
 	
-	private com.google.android.gms.analytics.v tracker;
+	private Tracker tracker;
 		
 	@Override
 	protected void onStart() {
 		
 		super.onStart();
-		com.google.android.gms.analytics.l.a((Context)this).a(MainActivity.this);		
+		GoogleAnalytics.getInstance(this).reportActivityStart(MainActivity.this);		
 	}
 	
 	@Override
 	protected void onStop() {
 		
 		super.onStop();
-		com.google.android.gms.analytics.l.a((Context)this).c(this);	
+		GoogleAnalytics.getInstance(this).reportActivityStop(this);	
 	}
 		
 
@@ -158,9 +161,9 @@ public class MainActivity extends Activity {
 			try{
 				// Get tracker.
 				tracker  = ((GoogleAnalyticsApp) getApplication()).getTracker(TrackerType.APP_TRACKER);			    
-				tracker.a("Register Screen");
+				tracker.setScreenName("Register Screen");
 				tracker.c(true);
-				tracker.a(new com.google.android.gms.analytics.p().a());
+				tracker.send(new HitBuilders.ScreenViewBuilder().build());
 			}catch(Exception e){
 				e.printStackTrace();
 			}

@@ -30,6 +30,11 @@ import com.selleno.location.LocationTracker;
 import com.selleno.menu.HeaderMenuController;
 import com.selleno.utilities.AppLog;
 import com.selleno.utilities.AppState;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 
 /**
  * 
@@ -43,14 +48,14 @@ public class MapActivity extends Activity {
 	 * Instances
 	 */
 
-	com.google.android.gms.maps.GoogleMap googleMap;
+	GoogleMap googleMap;
 	private RouterDatabase databaseHelper;
 	private Cursor resultCursor;
 	private LocationTracker locationTracker;
 	private AppLog connectivityHelper;	
 
 	private HeaderMenuController trackingHelper;
-	private com.google.android.gms.analytics.v tracker;
+	private Tracker tracker;
 
 
 	/*
@@ -112,7 +117,7 @@ public class MapActivity extends Activity {
 
 			if (googleMap == null) {
 
-				googleMap = ((MapFragment) getFragmentManager().findFragmentById(R.id.map)).b();
+				googleMap = ((MapFragment) getFragmentManager().findFragmentById(R.id.map)).getMap();
 
 				if (googleMap == null) {
 
@@ -136,16 +141,16 @@ public class MapActivity extends Activity {
 			}
 
 			loadMarkers(defaultLatitude,defaultLongitude,false);			
-			googleMap.a(true);
-			googleMap.b().b(true);
-			googleMap.b().a(false);		
+			googleMap.setMyLocationEnabled(true);
+			googleMap.getUiSettings().b(true);
+			googleMap.getUiSettings().a(false);		
 			// normal map type
-			googleMap.a(1);  			
+			googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);  			
 
 			// center the camera on the current coordinates
-			CameraPosition cp = new com.google.android.gms.maps.model.c().a(
-					new LatLng(defaultLatitude, defaultLongitude)).a(14.0F).a();
-			googleMap.a(com.google.android.gms.maps.b.a(cp));             
+			CameraPosition cp = new CameraPosition.Builder().target(
+					new LatLng(defaultLatitude, defaultLongitude)).zoom(14.0F).build();
+			googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cp));             
 
 		} catch (Exception e) {
 
@@ -236,21 +241,21 @@ public class MapActivity extends Activity {
 					markerAddress = "Address not available";
 				}
 											
-					MarkerOptions markerOptions = new MarkerOptions().a(new LatLng(markerLatitude, markerLongitude)).a(false);
-					markerOptions.b(markerRating);
+					MarkerOptions markerOptions = new MarkerOptions().position(new LatLng(markerLatitude, markerLongitude)).draggable(false);
+					markerOptions.snippet(markerRating);
 					if(markerOwnerType.equalsIgnoreCase("public_users")) {  
 
-						markerOptions.a(com.google.android.gms.maps.model.b.a(R.drawable.wifi_list_blue_icon2));
+						markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.wifi_list_blue_icon2));
 						markerSSID = "Public : "+AppLog.capitalize(markerSSID);
-						markerOptions.a(markerSSID+"~"+markerAddress);
+						markerOptions.title(markerSSID+"~"+markerAddress);
 
 					}else {
 
-						markerOptions.a(com.google.android.gms.maps.model.b.a(R.drawable.wifi_list_red_icon2));
+						markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.wifi_list_red_icon2));
 						markerName = "Free As Air : "+AppLog.capitalize(markerName);
-						markerOptions.a(markerName+"~"+markerAddress);
+						markerOptions.title(markerName+"~"+markerAddress);
 					}		
-					googleMap.a(markerOptions);					
+					googleMap.addMarker(markerOptions);					
 						
 					 
 			}while(resultCursor.moveToNext());
@@ -260,8 +265,8 @@ public class MapActivity extends Activity {
 		((SQLiteCursor) resultCursor).getDatabase().close();
 		resultCursor.close();
 		databaseHelper.close();
-		googleMap.a(new MarkerInfoWindowAdapter(this));
-		googleMap.a(new MarkerClickListener(this) );
+		googleMap.setInfoWindowAdapter(new MarkerInfoWindowAdapter(this));
+		googleMap.setOnInfoWindowClickListener(new MarkerClickListener(this) );
 		// check for updated location
 		updateLocation();
 	}
@@ -315,10 +320,10 @@ public class MapActivity extends Activity {
 			String mobileNo = prefs.getString(getString(R.string.pref_key_registered_id), "");                     
 			// Get tracker.
 			tracker  = ((GoogleAnalyticsApp) getApplication()).getTracker(TrackerType.APP_TRACKER);		
-			tracker.a(getResources().getString(R.string.find_location));
-			tracker.a("&uid", mobileNo);   
+			tracker.setScreenName(getResources().getString(R.string.find_location));
+			tracker.set("&uid", mobileNo);   
 			tracker.c(true);
-			tracker.a(new com.google.android.gms.analytics.p().a());
+			tracker.send(new HitBuilders.ScreenViewBuilder().build());
 		}catch(Exception e){
 
 			e.printStackTrace();

@@ -11,7 +11,7 @@ class MarkerClickListener implements GoogleMap.OnInfoWindowClickListener {
 	}
 	@Override
 	public void onInfoWindowClick(Marker marker) {
-		marker.b();
+		marker.getTitle();
 	}
 
 }

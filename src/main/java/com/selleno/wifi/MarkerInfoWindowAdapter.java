@@ -17,13 +17,13 @@ import com.google.android.gms.maps.model.Marker;
 		}
 
 		@Override
-		public View a(Marker marker) {
+		public View getInfoWindow(Marker marker) {
 
 			return null;
 		}
 
 		@Override
-		public View b(Marker marker) {
+		public View getInfoContents(Marker marker) {
 
 			activity.contentView = activity.getLayoutInflater().inflate(
 					R.layout.custom_info_window, null);
@@ -34,21 +34,21 @@ import com.google.android.gms.maps.model.Marker;
 				activity.ratingBar = (RatingBar) activity.contentView.findViewById(R.id.wifiRating);
 
 				// Handle rating display different scenarios
-				if (marker.c().equalsIgnoreCase("5"))
+				if (marker.getSnippet().equalsIgnoreCase("5"))
 					activity.ratingBar.setRating(5);
-				else if (marker.c().equalsIgnoreCase("4"))
+				else if (marker.getSnippet().equalsIgnoreCase("4"))
 					activity.ratingBar.setRating(4);
-				else if (marker.c().equalsIgnoreCase("3"))
+				else if (marker.getSnippet().equalsIgnoreCase("3"))
 					activity.ratingBar.setRating(3);
-				else if (marker.c().equalsIgnoreCase("2"))
+				else if (marker.getSnippet().equalsIgnoreCase("2"))
 					activity.ratingBar.setRating(2);
-				else if (marker.c().equalsIgnoreCase("1"))
+				else if (marker.getSnippet().equalsIgnoreCase("1"))
 					activity.ratingBar.setRating(1);
 				else
 					activity.ratingBar.setRating(0);
 
 				// Handle network name display
-				String[] strName = marker.b().split("~");
+				String[] strName = marker.getTitle().split("~");
 				activity.nameText.setText(strName[0]);
 				String strAddress = AppLog
 						.capitalize(strName[1].toLowerCase());

@@ -9,6 +9,8 @@ import com.google.android.gms.maps.model.LatLng;
 
 import java.io.IOException;
 import java.util.List;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.model.CameraPosition;
 
 /**
  * Looks the typed place up, moves the map there and shows the routers around it.
@@ -34,8 +36,8 @@ class SearchClickListener implements View.OnClickListener {
 					double lat = addresses.get(0).getLatitude();
 					double lng = addresses.get(0).getLongitude();
 					activity.searchDialog.dismiss();
-					activity.googleMap.a(com.google.android.gms.maps.b.a(new com.google.android.gms.maps.model.c().a(
-							new LatLng(lat, lng)).a(14.0F).a()));
+					activity.googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(
+							new LatLng(lat, lng)).zoom(14.0F).build()));
 					activity.loadMarkers(lat, lng, true);
 				}
 			} catch (IOException e) {

@@ -26,6 +26,9 @@ import com.selleno.utilities.AppState;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 @SuppressWarnings("deprecation")
 public class ShareWifiActivity extends Activity {
@@ -50,7 +53,7 @@ public class ShareWifiActivity extends Activity {
     private ArrayAdapter<String> wifiAdapter;
     private ArrayAdapter<String> timeAdapter;
 
-    private com.google.android.gms.analytics.v tracker;
+    private Tracker tracker;
     AppLog connectionChecker;
 
 
@@ -307,9 +310,9 @@ public class ShareWifiActivity extends Activity {
 
             GoogleAnalyticsApp application = (GoogleAnalyticsApp) getApplication();
             tracker = application.getTracker(TrackerType.APP_TRACKER);
-            tracker.a(getResources().getString(R.string.share_open_wifi));
+            tracker.setScreenName(getResources().getString(R.string.share_open_wifi));
 
-            tracker.a(new com.google.android.gms.analytics.p().a());
+            tracker.send(new HitBuilders.ScreenViewBuilder().build());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -326,13 +329,13 @@ public class ShareWifiActivity extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        com.google.android.gms.analytics.l.a((Context) this).a(this);
+        GoogleAnalytics.getInstance(this).reportActivityStart(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        com.google.android.gms.analytics.l.a((Context) this).c(this);
+        GoogleAnalytics.getInstance(this).reportActivityStop(this);
     }
 
     @Override

@@ -11,12 +11,12 @@ class SmsReceivedListener implements SmsListener{
 	}
 
 	@Override
-	public void a(Sms sms) {
+	public void onSmsReceived(Sms sms) {
 		activity.onSmsReceived(sms);
 	}
 
 	@Override
-	public void b(Sms sms) {
+	public void onSmsSent(Sms sms) {
 		activity.onSmsReceived(sms);
 	}
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import com.crittercism.app.Crittercism;
 
 public class SplashScreenActivity extends Activity {
 
@@ -19,7 +20,7 @@ public class SplashScreenActivity extends Activity {
         setContentView(R.layout.activity_splash_screen);
 
         appId = getResources().getString(R.string.crittercism_app_id);
-        com.crittercism.app.a_2.a(getApplicationContext(), appId);
+        Crittercism.initialize(getApplicationContext(), appId);
 
         // Opens the next screen through SplashNavigator after splashDelayMs, which is 3 seconds.
         // The Handler is bound to the main looper, so the callback runs on the UI thread. Leaving

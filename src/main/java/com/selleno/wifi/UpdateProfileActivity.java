@@ -3,7 +3,6 @@ package com.selleno.wifi;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.content.SharedPreferences;
@@ -31,12 +30,19 @@ import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.plus.Plus;
+import com.google.android.gms.plus.model.people.Person;
 
-public class UpdateProfileActivity extends Activity implements com.google.android.gms.common.api.p,
-        com.google.android.gms.common.api.q {
+public class UpdateProfileActivity extends Activity implements GoogleApiClient.ConnectionCallbacks,
+        GoogleApiClient.OnConnectionFailedListener {
 
     private static String appId = "YOUR_APP_ID";
-    private com.google.android.gms.analytics.v tracker;
+    private Tracker tracker;
     private HeaderMenuController headerController;
 
     private boolean isRegistered;
@@ -50,7 +56,7 @@ public class UpdateProfileActivity extends Activity implements com.google.androi
     private DialogState plusClient;
     private PlusSessionHelper plusSessionHelper = new PlusSessionHelper(appId);
 
-    private com.google.android.gms.common.api.m apiClient;
+    private GoogleApiClient apiClient;
     private boolean resolvePending;
     private ConnectionResult connectionResult;
     private boolean isResolving;
@@ -79,29 +85,29 @@ public class UpdateProfileActivity extends Activity implements com.google.androi
 
 
     /**
-     * When the API client is not connected, this marks a resolution as pending and tries to
+     * When the API client is not connecting, this marks a resolution as pending and tries to
      * resolve the last stored failure. connectionResult must already be set by the failure
      * callback, or this throws a NullPointerException.
      */
     private void ensureConnected() {
-        if (!apiClient.f()) {
+        if (!apiClient.isConnecting()) {
             resolvePending = true;
             resolveConnectionError();
         }
     }
 
     private void resolveConnectionError() {
-        if (connectionResult.a()) {
+        if (connectionResult.hasResolution()) {
             try {
                 isResolving = true;
                 // Launches the resolution UI. Its result comes back in onActivityResult with
                 // REQUEST_CODE_RESOLVE_ERR (0).
-                connectionResult.a(this, REQUEST_CODE_RESOLVE_ERR);
+                connectionResult.startResolutionForResult(this, REQUEST_CODE_RESOLVE_ERR);
             } catch (IntentSender.SendIntentException e) {
                 // If the resolution intent cannot be sent, the flag is reset and a plain reconnect
                 // is attempted.
                 isResolving = false;
-                apiClient.c();
+                apiClient.connect();
             }
         }
     }
@@ -112,15 +118,15 @@ public class UpdateProfileActivity extends Activity implements com.google.androi
      */
     private void loadGooglePlusProfile() {
         try {
-            if (com.google.android.gms.plus.d.g.a(apiClient) != null) {
-                com.google.android.gms.plus.a.a.a_2 person = com.google.android.gms.plus.d.g.a(apiClient);
-                firstName = person.f().f();
-                lastName = person.f().e();
-                if (person.e() == 0)
+            if (Plus.PeopleApi.getCurrentPerson(apiClient) != null) {
+                Person person = Plus.PeopleApi.getCurrentPerson(apiClient);
+                firstName = person.getName().getGivenName();
+                lastName = person.getName().getFamilyName();
+                if (person.getGender() == Person.Gender.MALE)
                     gender = "male";
                 else
                     gender = "female";
-                email = com.google.android.gms.plus.d.h.a(apiClient);
+                email = Plus.AccountApi.getAccountName(apiClient);
 
                 updateProfile();
 
@@ -133,21 +139,21 @@ public class UpdateProfileActivity extends Activity implements com.google.androi
     }
 
     @Override
-    public void a(int i) {
-        apiClient.c();
+    public void onConnectionSuspended(int i) {
+        apiClient.connect();
     }
 
     @Override
-    public void a(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
         resolvePending = false;
         loadGooglePlusProfile();
     }
 
     @Override
-    public void a(ConnectionResult connectionResult) {
-        if (!connectionResult.a()) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
+        if (!connectionResult.hasResolution()) {
             // Show the localized error dialog
-            com.google.android.gms.common.e.a(connectionResult.c(), this, 0).show();
+            GooglePlayServicesUtil.getErrorDialog(connectionResult.getErrorCode(), this, 0).show();
             return;
         }
 
@@ -331,8 +337,8 @@ public class UpdateProfileActivity extends Activity implements com.google.androi
                 resolvePending = false;
             isResolving = false;
 
-            if (!apiClient.f())
-                apiClient.c();
+            if (!apiClient.isConnecting())
+                apiClient.connect();
         }
     }
 
@@ -348,11 +354,11 @@ public class UpdateProfileActivity extends Activity implements com.google.androi
 
             GoogleAnalyticsApp application = (GoogleAnalyticsApp) getApplication();
             tracker = application.getTracker(TrackerType.APP_TRACKER);
-            tracker.a(getResources().getString(R.string.my_profile));
-            tracker.a("&uid", registeredId);
+            tracker.setScreenName(getResources().getString(R.string.my_profile));
+            tracker.set("&uid", registeredId);
             tracker.c(true);
 
-            tracker.a(new com.google.android.gms.analytics.p().a());
+            tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -360,11 +366,11 @@ public class UpdateProfileActivity extends Activity implements com.google.androi
 
         // The client registers this activity as both the connection and the failure callback, and
         // adds the Plus API and its scope.
-        apiClient = new com.google.android.gms.common.api.n(this).a((com.google.android.gms.common.api.p) this)
-                .a((com.google.android.gms.common.api.q) this)
-                .a(com.google.android.gms.plus.d.c, new com.google.android.gms.plus.g().a())
-                .a(com.google.android.gms.plus.d.d)
-                .b();
+        apiClient = new GoogleApiClient.Builder(this).addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
+                .addApi(Plus.API, new Plus.PlusOptions.Builder().build())
+                .addScope(Plus.SCOPE_PLUS_LOGIN)
+                .build();
 
         plusClient = new DialogState(plusSessionHelper);
         calendar = Calendar.getInstance();
@@ -380,19 +386,19 @@ public class UpdateProfileActivity extends Activity implements com.google.androi
     @Override
     protected void onStart() {
         super.onStart();
-        com.google.android.gms.analytics.l.a((Context) this).a(this);
+        GoogleAnalytics.getInstance(this).reportActivityStart(this);
         // Connects the client; onStop disconnects it again.
-        apiClient.c();
+        apiClient.connect();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        com.google.android.gms.analytics.l.a((Context) this).c(this);
+        GoogleAnalytics.getInstance(this).reportActivityStop(this);
 
-        // Disconnects only if the client is connected or connecting, as reported by e().
-        if (apiClient.e()) {
-            apiClient.d();
+        // Disconnects only if the client is connected.
+        if (apiClient.isConnected()) {
+            apiClient.disconnect();
         }
     }
 }

@@ -1,7 +1,6 @@
 package com.selleno.wifi;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -18,11 +17,14 @@ import com.selleno.utilities.ProgressWebView;
 
 import java.util.Calendar;
 import java.util.Date;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 public class WebViewActivity extends Activity implements ActionCallback {
     private SharedPreferences preferences;
     private SharedPreferences.Editor prefsEditor;
-    private com.google.android.gms.analytics.v tracker;
+    private Tracker tracker;
     TextView timerText;
     ProgressWebView webView;
     Button closeButton;
@@ -110,10 +112,10 @@ public class WebViewActivity extends Activity implements ActionCallback {
 
             GoogleAnalyticsApp application = (GoogleAnalyticsApp) getApplication();
             tracker = application.getTracker(TrackerType.APP_TRACKER);
-            tracker.a(getString(R.string.advertisement_screen));
-            tracker.a("&uid", userid);
+            tracker.setScreenName(getString(R.string.advertisement_screen));
+            tracker.set("&uid", userid);
             tracker.c(true);
-            tracker.a(new com.google.android.gms.analytics.p().a());
+            tracker.send(new HitBuilders.ScreenViewBuilder().build());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -161,12 +163,12 @@ public class WebViewActivity extends Activity implements ActionCallback {
     @Override
     protected void onStart() {
         super.onStart();
-        com.google.android.gms.analytics.l.a((Context) this).a(this);
+        GoogleAnalytics.getInstance(this).reportActivityStart(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        com.google.android.gms.analytics.l.a((Context) this).c(this);
+        GoogleAnalytics.getInstance(this).reportActivityStop(this);
     }
 }

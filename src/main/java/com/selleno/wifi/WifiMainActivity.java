@@ -31,6 +31,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 /**
  * 
@@ -67,7 +70,7 @@ public class WifiMainActivity extends Activity {
 	Bundle savedState;
 	private NetworkStateReceiver refreshReceiver;
 	private HeaderMenuController headerController;
-	private com.google.android.gms.analytics.v tracker;
+	private Tracker tracker;
 
 	/*
 	 * List data
@@ -224,10 +227,10 @@ public class WifiMainActivity extends Activity {
 			SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 			String registeredId = preferences.getString(getString(R.string.pref_key_registered_id), "");
 			tracker = ((GoogleAnalyticsApp) getApplication()).getTracker(TrackerType.APP_TRACKER);
-			tracker.a("WiFi Available Screen");
-			tracker.a("&uid", registeredId);
+			tracker.setScreenName("WiFi Available Screen");
+			tracker.set("&uid", registeredId);
 			tracker.c(true);
-			tracker.a(new com.google.android.gms.analytics.p().a());
+			tracker.send(new HitBuilders.ScreenViewBuilder().build());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -264,12 +267,12 @@ public class WifiMainActivity extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		com.google.android.gms.analytics.l.a((Context) this).a(this);
+		GoogleAnalytics.getInstance(this).reportActivityStart(this);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		com.google.android.gms.analytics.l.a((Context) this).c(this);
+		GoogleAnalytics.getInstance(this).reportActivityStop(this);
 	}
 }

@@ -52,11 +52,11 @@ public class MapTest {
 	}
 
 	static GoogleMap map(MapActivity activity) {
-		return ((MapFragment) activity.getFragmentManager().findFragmentById(R.id.map)).b();
+		return ((MapFragment) activity.getFragmentManager().findFragmentById(R.id.map)).getMap();
 	}
 
 	static Marker marker(MapActivity activity, String title) {
-		return map(activity).getMarkers().stream().filter(m -> m.b().startsWith(title)).findFirst().orElse(null);
+		return map(activity).getMarkers().stream().filter(m -> m.getTitle().startsWith(title)).findFirst().orElse(null);
 	}
 
 	static long rows(String where) {
@@ -85,7 +85,7 @@ public class MapTest {
 		assertEquals(55, map(activity).getMarkers().size());
 		assertNotNull(marker(activity, "Public : Net 54~"));
 		assertNull(marker(activity, "Public : Edge"));
-		View window = map(activity).getInfoWindowAdapter().b(marker(activity, "Free As Air : Own Spot~"));
+		View window = map(activity).getInfoWindowAdapter().getInfoContents(marker(activity, "Free As Air : Own Spot~"));
 		assertEquals("Free As Air : Own Spot\nMg Road, Indore\n", Phone.texts(window));
 		assertEquals(4f, ((RatingBar) window.findViewById(R.id.wifiRating)).getRating(), 0);
 		assertEquals(22.7253, map(activity).getCameraPosition().target.latitude, 1e-9);

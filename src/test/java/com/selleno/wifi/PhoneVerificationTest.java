@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -15,7 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.tuenti.smsradar.Sms;
-import com.tuenti.smsradar.j;
+import com.tuenti.smsradar.SmsRadar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +33,7 @@ public class PhoneVerificationTest {
 	@Before
 	public void setUp() throws Exception {
 		server = Phone.install();
-		j.a((Context) null); // no listener left over from an earlier test's screen
+		SmsRadar.stopSmsRadarService(null); // no listener left over from an earlier test's screen
 	}
 
 	private static SharedPreferences prefs() {
@@ -67,10 +66,10 @@ public class PhoneVerificationTest {
 		assertEquals("911234567890", server.devices.get(Phone.ANDROID_ID).mobileNo);
 		assertEquals("" + server.devices.get(Phone.ANDROID_ID).id, prefs().getString("RegisteredId", null));
 
-		assertTrue(j.deliver(new Sms("Your bank code is 4711")));
+		assertTrue(SmsRadar.deliver(new Sms("Your bank code is 4711")));
 		assertEquals(View.INVISIBLE, shown(loading, R.id.linearLayoutTermsConds));
 		assertFalse(prefs().getBoolean("IsRegister", false));
-		j.deliver(new Sms(server.outbox.get(0).message()));
+		SmsRadar.deliver(new Sms(server.outbox.get(0).message()));
 		assertEquals(View.VISIBLE, shown(loading, R.id.linearLayoutTermsConds));
 		assertEquals(View.VISIBLE, shown(loading, R.id.btnAgreeContinue));
 		assertTrue(prefs().getBoolean("IsRegister", false));
@@ -108,7 +107,7 @@ public class PhoneVerificationTest {
 		assertTrue(answered());
 		assertEquals("Message : Invalid mobile number", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.INVISIBLE, shown(refused, R.id.progressBar1));
-		assertFalse(j.deliver(new Sms("OpenHotspot Confirmation Code : " + Phone.ANDROID_ID)));
+		assertFalse(SmsRadar.deliver(new Sms("OpenHotspot Confirmation Code : " + Phone.ANDROID_ID)));
 
 		prefs().edit().remove("RegisteredId").commit();
 		ShadowToast.reset();
@@ -117,7 +116,7 @@ public class PhoneVerificationTest {
 		assertTrue(answered());
 		assertEquals("" + known.id, prefs().getString("RegisteredId", null));
 		assertNull(ShadowToast.getTextOfLatestToast());
-		assertTrue(j.deliver(new Sms(server.outbox.get(0).message())));
+		assertTrue(SmsRadar.deliver(new Sms(server.outbox.get(0).message())));
 		assertEquals(View.VISIBLE, shown(again, R.id.linearLayoutTermsConds));
 	}
 
@@ -146,7 +145,7 @@ public class PhoneVerificationTest {
 		assertEquals(2, server.outbox.size());
 		assertNull(ShadowToast.getTextOfLatestToast()); // "Already Exist" is no error
 		assertEquals(View.VISIBLE, shown(loading, R.id.progressBar1));
-		j.deliver(new Sms(server.outbox.get(1).message()));
+		SmsRadar.deliver(new Sms(server.outbox.get(1).message()));
 		assertEquals(View.VISIBLE, shown(loading, R.id.linearLayoutTermsConds));
 		assertTrue(prefs().getBoolean("IsRegister", false));
 	}

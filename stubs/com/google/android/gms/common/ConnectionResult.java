@@ -13,17 +13,16 @@ public class ConnectionResult {
 	}
 
 	/** Whether a resolution can be started: never. */
-	public boolean a() {
+	public boolean hasResolution() {
 		return false;
 	}
 
 	/** Starts the resolution: there is none. */
-	public void a(Activity activity, int requestCode) throws IntentSender.SendIntentException {
+	public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
 		throw new IntentSender.SendIntentException("nothing to resolve");
 	}
 
-	/** The error code. */
-	public int c() {
+	public int getErrorCode() {
 		return errorCode;
 	}
 }

@@ -13,11 +13,13 @@ import java.util.List;
 
 public class GoogleMap {
 
+	public static final int MAP_TYPE_NORMAL = 1;
+
 	public interface InfoWindowAdapter {
 
-		View a(Marker marker);
+		View getInfoWindow(Marker marker);
 
-		View b(Marker marker);
+		View getInfoContents(Marker marker);
 	}
 
 	public interface OnInfoWindowClickListener {
@@ -41,34 +43,33 @@ public class GoogleMap {
 	private InfoWindowAdapter infoWindowAdapter;
 	private OnInfoWindowClickListener onInfoWindowClickListener;
 
-	public Marker a(MarkerOptions options) {
+	public Marker addMarker(MarkerOptions options) {
 		Marker marker = new Marker(options);
 		markers.add(marker);
 		return marker;
 	}
 
 	/** Shows the device's location: nothing is drawn. */
-	public void a(boolean enabled) {
+	public void setMyLocationEnabled(boolean enabled) {
 	}
 
-	public UiSettings b() {
+	public UiSettings getUiSettings() {
 		return uiSettings;
 	}
 
 	/** The map type: nothing is drawn. */
-	public void a(int mapType) {
+	public void setMapType(int mapType) {
 	}
 
-	/** Moves the camera. */
-	public void a(b update) {
+	public void moveCamera(CameraUpdate update) {
 		cameraPosition = update.position;
 	}
 
-	public void a(InfoWindowAdapter adapter) {
+	public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
 		infoWindowAdapter = adapter;
 	}
 
-	public void a(OnInfoWindowClickListener listener) {
+	public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
 		onInfoWindowClickListener = listener;
 	}
 

@@ -17,8 +17,7 @@ public class MapFragment extends Fragment {
 		return new View(inflater.getContext());
 	}
 
-	/** The map. */
-	public GoogleMap b() {
+	public GoogleMap getMap() {
 		return map;
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services Maps: where the camera looks, built by c.
+// Stand-in for Google Play services Maps: where the camera looks, and its builder.
 package com.google.android.gms.maps.model;
 
 public class CameraPosition {
@@ -9,5 +9,25 @@ public class CameraPosition {
 	CameraPosition(LatLng target, float zoom) {
 		this.target = target;
 		this.zoom = zoom;
+	}
+
+	public static final class Builder {
+
+		private LatLng target;
+		private float zoom;
+
+		public Builder target(LatLng target) {
+			this.target = target;
+			return this;
+		}
+
+		public Builder zoom(float zoom) {
+			this.zoom = zoom;
+			return this;
+		}
+
+		public CameraPosition build() {
+			return new CameraPosition(target, zoom);
+		}
 	}
 }

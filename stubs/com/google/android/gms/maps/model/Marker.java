@@ -17,13 +17,11 @@ public class Marker {
 		return position;
 	}
 
-	/** The title. */
-	public String b() {
+	public String getTitle() {
 		return title;
 	}
 
-	/** The snippet. */
-	public String c() {
+	public String getSnippet() {
 		return snippet;
 	}
 }

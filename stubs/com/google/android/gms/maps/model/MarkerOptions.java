@@ -7,27 +7,27 @@ public class MarkerOptions {
 	String title;
 	String snippet;
 
-	public MarkerOptions a(LatLng position) {
+	public MarkerOptions position(LatLng position) {
 		this.position = position;
 		return this;
 	}
 
 	/** Draggable: nothing is drawn. */
-	public MarkerOptions a(boolean draggable) {
+	public MarkerOptions draggable(boolean draggable) {
 		return this;
 	}
 
 	/** The icon: nothing is drawn. */
-	public MarkerOptions a(b icon) {
+	public MarkerOptions icon(BitmapDescriptor icon) {
 		return this;
 	}
 
-	public MarkerOptions a(String title) {
+	public MarkerOptions title(String title) {
 		this.title = title;
 		return this;
 	}
 
-	public MarkerOptions b(String snippet) {
+	public MarkerOptions snippet(String snippet) {
 		this.snippet = snippet;
 		return this;
 	}

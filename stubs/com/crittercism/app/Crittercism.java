@@ -3,9 +3,9 @@ package com.crittercism.app;
 
 import android.content.Context;
 
-public class a_2 {
+public class Crittercism {
 
 	/** Starts crash reporting for the app id: nothing to start. */
-	public static void a(Context context, String appId) {
+	public static void initialize(Context context, String appId) {
 	}
 }

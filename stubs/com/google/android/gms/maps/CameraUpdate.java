@@ -3,15 +3,11 @@ package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;
 
-public class b {
+public final class CameraUpdate {
 
 	final CameraPosition position;
 
-	private b(CameraPosition position) {
+	CameraUpdate(CameraPosition position) {
 		this.position = position;
-	}
-
-	public static b a(CameraPosition position) {
-		return new b(position);
 	}
 }

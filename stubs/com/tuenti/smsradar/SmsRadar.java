@@ -4,17 +4,17 @@ package com.tuenti.smsradar;
 
 import android.content.Context;
 
-public class j {
+public class SmsRadar {
 
 	private static volatile SmsListener listener;
 
 	/** Starts listening to the inbox. */
-	public static void a(Context context, SmsListener smsListener) {
+	public static void initializeSmsRadarService(Context context, SmsListener smsListener) {
 		listener = smsListener;
 	}
 
 	/** Stops listening. */
-	public static void a(Context context) {
+	public static void stopSmsRadarService(Context context) {
 		listener = null;
 	}
 
@@ -24,7 +24,7 @@ public class j {
 		if (current == null) {
 			return false;
 		}
-		current.a(sms);
+		current.onSmsReceived(sms);
 		return true;
 	}
 }

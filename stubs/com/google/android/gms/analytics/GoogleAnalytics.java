@@ -4,32 +4,32 @@ package com.google.android.gms.analytics;
 import android.app.Activity;
 import android.content.Context;
 
-public class l {
+public class GoogleAnalytics {
 
-	private static l instance;
+	private static GoogleAnalytics instance;
 
-	public static synchronized l a(Context context) {
+	public static synchronized GoogleAnalytics getInstance(Context context) {
 		if (instance == null) {
-			instance = new l();
+			instance = new GoogleAnalytics();
 		}
 		return instance;
 	}
 
 	/** A tracker for a property id. */
-	public v a(String propertyId) {
-		return new v();
+	public Tracker newTracker(String propertyId) {
+		return new Tracker();
 	}
 
 	/** A tracker for an xml configuration. */
-	public v a(int configResId) {
-		return new v();
+	public Tracker newTracker(int configResId) {
+		return new Tracker();
 	}
 
 	/** An activity starts: nothing to report. */
-	public void a(Activity activity) {
+	public void reportActivityStart(Activity activity) {
 	}
 
 	/** An activity stops: nothing to report. */
-	public void c(Activity activity) {
+	public void reportActivityStop(Activity activity) {
 	}
 }

@@ -1,0 +1,36 @@
+// Stand-in for Google Play services Analytics: builds the hits a Tracker sends.
+package com.google.android.gms.analytics;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class HitBuilders {
+
+	/** A screen view hit. */
+	public static class ScreenViewBuilder {
+
+		public Map<String, String> build() {
+			return new HashMap<String, String>();
+		}
+	}
+
+	/** An event hit. */
+	public static class EventBuilder {
+
+		private final Map<String, String> hit = new HashMap<String, String>();
+
+		public EventBuilder setCategory(String category) {
+			hit.put("category", category);
+			return this;
+		}
+
+		public EventBuilder setAction(String action) {
+			hit.put("action", action);
+			return this;
+		}
+
+		public Map<String, String> build() {
+			return hit;
+		}
+	}
+}
