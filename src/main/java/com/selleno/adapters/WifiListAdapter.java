@@ -31,7 +31,7 @@ public class WifiListAdapter extends BaseExpandableListAdapter {
 	private Context context;
 	private String connectedSsid, connectingSsid;
 	private HashMap<String, List<WifiEntry>> children;
-	private AppState securityHelper;
+	private AppState appState;
 	private RouterDatabase dataStore;
 	
 	/**
@@ -45,7 +45,7 @@ public class WifiListAdapter extends BaseExpandableListAdapter {
 		this.children = children;
 		this.connectedSsid = connectedSsid;
 		this.connectingSsid = connectingSsid;
-		securityHelper = AppState.getInstance(context);
+		appState = AppState.getInstance(context);
 		dataStore = new RouterDatabase(context);
 	}
 
@@ -84,12 +84,12 @@ public class WifiListAdapter extends BaseExpandableListAdapter {
 		ImageView rightIcon = (ImageView) convertView.findViewById(R.id.expandedListRightIcon);
 		
 		// Wi-Fi display name
-		TextView listItems = (TextView) convertView.findViewById(R.id.expandedListItem);
+		TextView nameText = (TextView) convertView.findViewById(R.id.expandedListItem);
 		
 		// Wi-Fi encryption status
 		TextView status = (TextView) convertView.findViewById(R.id.expandedListItemStatus);
 				
-		listItems.setText(strChild);
+		nameText.setText(strChild);
 		status.setVisibility(View.VISIBLE);
 		
 		// Check if Wi-Fi is currently connected
@@ -102,7 +102,7 @@ public class WifiListAdapter extends BaseExpandableListAdapter {
 			// The owner type is read from the database on every row bind, and a null result would
 			// throw in the comparisons below.
 			String ownerType = dataStore.getOwnerType(child.bssid);
-			String security = securityHelper.getSecurity(child);
+			String security = appState.getSecurity(child);
 			// Not connected. Set images accordingly
 			if( (ownerType.equalsIgnoreCase("public_users")) || (security.equalsIgnoreCase("open")) ) {
 				leftIcon.setImageResource(R.drawable.wifi_list_blue_icon2);
@@ -116,7 +116,7 @@ public class WifiListAdapter extends BaseExpandableListAdapter {
 			
 			rightIcon.setVisibility(View.INVISIBLE);
 			// Set encryption messages for non-connected Wi-Fi
-			String currentSecurity = securityHelper.getSecurity(child);
+			String currentSecurity = appState.getSecurity(child);
 			// Only "PSK" and "WEP" count as secured; any other value is treated as open.
 			if( currentSecurity.equals("PSK") ) {
 				status.setText("Secured with WPA2");
@@ -204,7 +204,7 @@ public class WifiListAdapter extends BaseExpandableListAdapter {
 	}
 
 	@Override
-	public boolean isChildSelectable(int arg0, int arg1) {
+	public boolean isChildSelectable(int groupPosition, int childPosition) {
 		return true;
 	}
 

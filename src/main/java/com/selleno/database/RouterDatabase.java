@@ -37,12 +37,12 @@ public class RouterDatabase extends SQLiteOpenHelper {
 	}
 
 	@Override
-	public void onCreate(SQLiteDatabase arg0) {
+	public void onCreate(SQLiteDatabase db) {
 
 	}
 
 	@Override
-	public void onUpgrade(SQLiteDatabase arg0, int arg1, int arg2) {
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
 	}
 
@@ -128,7 +128,7 @@ public class RouterDatabase extends SQLiteOpenHelper {
 	public WifiRecord getRouterByBssid(String bssid) {
 		SQLiteDatabase database = openDatabase();
 
-		WifiRecord connectivitySetting = new WifiRecord();
+		WifiRecord wifiRecord = new WifiRecord();
 		try {
 			// The bssid is bound as a parameter, so it is never spliced into the SQL.
 			sqlQuery = "SELECT  pwd,start_date,end_date,owner_type FROM routers " + "where bssid = ?";
@@ -138,16 +138,16 @@ public class RouterDatabase extends SQLiteOpenHelper {
 				e.printStackTrace();
 			}
 			if (cursor.getCount() < 0)
-				return connectivitySetting;
+				return wifiRecord;
 			// With several matching rows, the last row's values win. With no rows the method
 			// returns null, while the other paths return a record that may be empty.
 			if (cursor.getCount() != 0) {
 				if (cursor.moveToFirst()) {
 					do {
-						connectivitySetting.setPassword(cursor.getString(0));
-						connectivitySetting.setStartDate(cursor.getString(1));
-						connectivitySetting.setEndDate(cursor.getString(2));
-						connectivitySetting.setOwnerType(cursor.getString(3));
+						wifiRecord.setPassword(cursor.getString(0));
+						wifiRecord.setStartDate(cursor.getString(1));
+						wifiRecord.setEndDate(cursor.getString(2));
+						wifiRecord.setOwnerType(cursor.getString(3));
 					} while (cursor.moveToNext());
 				}
 			} else
@@ -162,7 +162,7 @@ public class RouterDatabase extends SQLiteOpenHelper {
 			if (database != null)
 				database.close();
 		}
-		return connectivitySetting;
+		return wifiRecord;
 	}
 
 	public void ensureDatabase() {

@@ -98,8 +98,7 @@ public class ConnectivityActionReceiver extends BroadcastReceiver {
                     editor.commit();
                 }
 
-                Intent aintent = new Intent(this.context.getString(R.string.action_custom_broadcast_receiver));
-                context.sendBroadcast(aintent);
+                context.sendBroadcast(new Intent(this.context.getString(R.string.action_custom_broadcast_receiver)));
             }
             else if(networkInfo.getType() == ConnectivityManager.TYPE_WIFI &&  networkInfo.isConnected()){
 

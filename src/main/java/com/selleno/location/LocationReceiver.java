@@ -57,8 +57,8 @@ public class LocationReceiver extends BroadcastReceiver {
             Collections.sort(scanResults, AppState.instance.scanResultComparator);
             iter = scanResults.iterator();
             while (iter.hasNext()) {
-                ScanResult tempResult = iter.next();
-                if (isCustomServiceRunning() || processScanResult(tempResult))
+                ScanResult scanResult = iter.next();
+                if (isCustomServiceRunning() || processScanResult(scanResult))
                     break;
             }
         }
@@ -101,17 +101,17 @@ public class LocationReceiver extends BroadcastReceiver {
         noti.defaults |= Notification.DEFAULT_SOUND;
         noti.defaults |= Notification.DEFAULT_VIBRATE;
 
-        int ABC_notification_id = 0;
-        notificationManager.notify(ABC_notification_id, noti);
+        int notificationId = 0;
+        notificationManager.notify(notificationId, noti);
     }
 
-    public boolean processScanResult(ScanResult tempResult) {
-        boolean connectedWithWifi = false;
-        ssid = String.valueOf(tempResult.SSID).trim();
-        bssid = String.valueOf(tempResult.BSSID).trim();
+    public boolean processScanResult(ScanResult scanResult) {
+        boolean handled = false;
+        ssid = String.valueOf(scanResult.SSID).trim();
+        bssid = String.valueOf(scanResult.BSSID).trim();
         password = AppState.instance.database.getPasswordByBssid(bssid);
 
-        String availableSecurityMode = AppState.instance.database.getOwnerType(bssid);
+        String ownerType = AppState.instance.database.getOwnerType(bssid);
         try {
             if (password != null) {
 
@@ -121,30 +121,30 @@ public class LocationReceiver extends BroadcastReceiver {
                     ex.printStackTrace();
                 }
 
-                String scanCapability = AppState.instance.getSecurityType(tempResult);
-                if (!availableSecurityMode.equalsIgnoreCase("app_users") && !availableSecurityMode.equalsIgnoreCase("users")) {
-                    long tempStartTime = PreferenceManager.getDefaultSharedPreferences(context).getLong("CancleWifiNotifiationTime",0);
-                    if(tempStartTime == 0){
-                        showConnectNotification(ssid,password,scanCapability);
+                String securityMode = AppState.instance.getSecurityType(scanResult);
+                if (!ownerType.equalsIgnoreCase("app_users") && !ownerType.equalsIgnoreCase("users")) {
+                    long cancelTime = PreferenceManager.getDefaultSharedPreferences(context).getLong("CancleWifiNotifiationTime",0);
+                    if(cancelTime == 0){
+                        showConnectNotification(ssid,password,securityMode);
                     }else {
-                        long tempEndTime = new Date().getTime();
-                        long timeDiff = tempEndTime - tempStartTime;
+                        long now = new Date().getTime();
+                        long timeDiff = now - cancelTime;
                         int diffMin = (int) (timeDiff / (60 * 1000));
                         if(diffMin > notificationIntervalMinutes){
-                            showConnectNotification(ssid,password,scanCapability);
+                            showConnectNotification(ssid,password,securityMode);
                         }
                     }
-                    connectedWithWifi = true;
+                    handled = true;
                 } else {
-                    connectedWithWifi = connectIfInTimeWindow(scanCapability);
+                    handled = connectIfInTimeWindow(securityMode);
                 }
             }
         } catch (Exception exception) { exception.printStackTrace(); }
 
-        return connectedWithWifi;
+        return handled;
     }
 
-    boolean connectIfInTimeWindow(String scanCapability){
+    boolean connectIfInTimeWindow(String securityMode){
         boolean isInRange = false;
         try
         {
@@ -189,10 +189,8 @@ public class LocationReceiver extends BroadcastReceiver {
 
                 Date today = new Date();
                 int todayHour = today.getHours();
-                Integer todayHourInt = new Integer(todayHour);
-                boolean bIsToHourContainInList = allowedHours.contains(todayHourInt);
 
-                if(bIsToHourContainInList)
+                if(allowedHours.contains(todayHour))
                     isInRange = true;
             }catch (Exception ex){
                 Toast.makeText(context,"my exception" +  ex, Toast.LENGTH_LONG).show();
@@ -205,14 +203,14 @@ public class LocationReceiver extends BroadcastReceiver {
                 wifiManager.removeNetwork(oldNetworkId);
                 wifiManager.saveConfiguration();
                 wifiManager.disconnect();
-                if (scanCapability.equalsIgnoreCase("OPEN")) {
+                if (securityMode.equalsIgnoreCase("OPEN")) {
                     wifiConfiguration = new WifiConfiguration();
                     wifiConfiguration.SSID = "\"" + ssid + "\"";
                     wifiConfiguration.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
                     int netId = wifiManager.addNetwork(wifiConfiguration);
                     wifiManager.enableNetwork(netId, true);
                     ensureServiceRunning();
-                } else if (scanCapability.equalsIgnoreCase("WEP")) {
+                } else if (securityMode.equalsIgnoreCase("WEP")) {
                     wifiConfiguration = new WifiConfiguration();
                     wifiConfiguration.SSID = "\"" + ssid + "\"";
                     wifiConfiguration.wepKeys[0] = "\"" + password + "\"";
@@ -250,8 +248,7 @@ public class LocationReceiver extends BroadcastReceiver {
     }
 
     public void ensureServiceRunning() {
-        boolean serviceRunning = isCustomServiceRunning();
-        if (serviceRunning) {
+        if (isCustomServiceRunning()) {
             stopMyService();
             startMyService();
         } else {

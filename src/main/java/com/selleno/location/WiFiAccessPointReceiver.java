@@ -49,7 +49,7 @@ public class WiFiAccessPointReceiver extends BroadcastReceiver {
 	private WifiConfiguration wifiConfig;
 	SharedPreferences preferences;
 	ArrayList<Integer> activeHours = new ArrayList<Integer>();
-	AppState wifiUtils;
+	AppState appState;
 
 	@Override
 	public void onReceive(final Context context, final Intent intent) {
@@ -57,7 +57,7 @@ public class WiFiAccessPointReceiver extends BroadcastReceiver {
 				.getSystemService(Context.WIFI_SERVICE);
 		this.context = context;
 		preferences = PreferenceManager.getDefaultSharedPreferences(context);
-		wifiUtils = AppState.getInstance(context);
+		appState = AppState.getInstance(context);
 		ConnectivityManager connManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = connManager
@@ -93,9 +93,8 @@ public class WiFiAccessPointReceiver extends BroadcastReceiver {
 						hours += h + ",";
 					}
 					Date d = new Date();
-					int curTime = d.getHours();
-					Integer currentTime = new Integer(curTime);
-					if (!activeHours.contains(currentTime)) {
+					int currentHour = d.getHours();
+					if (!activeHours.contains(currentHour)) {
 						Toast.makeText(context, "Wifi Time Up",
 								Toast.LENGTH_LONG).show();
 						wifiConfig = new WifiConfiguration();
@@ -196,7 +195,7 @@ public class WiFiAccessPointReceiver extends BroadcastReceiver {
 		ssid = (String.valueOf(result.SSID)).trim();
 		String bssid = String.valueOf(result.BSSID).trim();
 		password = AppState.instance.database.getPasswordByBssid(bssid);
-		String typeModule = AppState.instance.database
+		String ownerType = AppState.instance.database
 				.getOwnerType(bssid);
 		try {
 			WifiRecord wifiRecord = AppState.instance.database
@@ -219,18 +218,18 @@ public class WiFiAccessPointReceiver extends BroadcastReceiver {
 			String securityMode = AppState.instance
 					.getSecurityType(result);
 
-			if (typeModule.equalsIgnoreCase("app_users")
-					|| typeModule.equalsIgnoreCase("users")) {
+			if (ownerType.equalsIgnoreCase("app_users")
+					|| ownerType.equalsIgnoreCase("users")) {
 				return connectWithSecurity(securityMode);
 			}
 
-			long time = PreferenceManager.getDefaultSharedPreferences(context)
+			long cancelTime = PreferenceManager.getDefaultSharedPreferences(context)
 					.getLong("CancleWifiNotifiationTime", 0);
-			if (time == 0) {
+			if (cancelTime == 0) {
 				showConnectNotification(ssid, password, securityMode);
 			} else {
 				Date currentTime = new Date();
-				long diff = currentTime.getTime() - time;
+				long diff = currentTime.getTime() - cancelTime;
 				long minutes = diff / (60 * 1000);
 				if (minutes > cancelIntervalMinutes) {
 					showConnectNotification(ssid, password, securityMode);
@@ -245,12 +244,12 @@ public class WiFiAccessPointReceiver extends BroadcastReceiver {
 
 	boolean connectWithSecurity(String securityMode) {
 		boolean connected = true;
-		boolean isAlwaysOn = false;
+		boolean inTimeWindow = false;
 		if ((startTimeString.equals("00:00:00") && endTimeString
 				.equals("00:00:00"))) {
-			isAlwaysOn = true;
+			inTimeWindow = true;
 		}
-		if (!isAlwaysOn) {
+		if (!inTimeWindow) {
 			try {
 				// collect the hours of the allowed time window
 				activeHours.clear();
@@ -277,17 +276,16 @@ public class WiFiAccessPointReceiver extends BroadcastReceiver {
 					hours += h + ",";
 				}
 				Date d = new Date();
-				int curTime = d.getHours();
-				Integer currentTime = new Integer(curTime);
-				if (activeHours.contains(currentTime)) {
-					isAlwaysOn = true;
+				int currentHour = d.getHours();
+				if (activeHours.contains(currentHour)) {
+					inTimeWindow = true;
 				} else {
-					isAlwaysOn = false;
+					inTimeWindow = false;
 				}
 			} catch (Exception e) {
 			}
 		}
-		if (!isAlwaysOn) {
+		if (!inTimeWindow) {
 			return false;
 		} else {
 			try {
@@ -328,7 +326,7 @@ public class WiFiAccessPointReceiver extends BroadcastReceiver {
 					wifiManager.disconnect();
 					int netId = wifiManager.addNetwork(wifiConfig);
 					wifiManager.enableNetwork(netId, true);
-					wifiUtils.skipAutoConnect = false;
+					appState.skipAutoConnect = false;
 					if (WifiMainActivity.isVisible)
 						Toast.makeText(
 								context,
@@ -340,7 +338,7 @@ public class WiFiAccessPointReceiver extends BroadcastReceiver {
 					// Default WPA Configuration
 					wifiConfig = new WifiConfiguration();
 
-					if (Build.VERSION.SDK_INT > 19) {
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
 						wifiManager.setWifiEnabled(false);
 					}
 
@@ -366,12 +364,12 @@ public class WiFiAccessPointReceiver extends BroadcastReceiver {
 					// without holding up the main thread
 					Runnable join = new Runnable() {
 						public void run() {
-							if (Build.VERSION.SDK_INT > 19)
+							if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT)
 								wifiManager.setWifiEnabled(true);
 							int netId = wifiManager.addNetwork(wifiConfig);
 
 							wifiManager.enableNetwork(netId, true);
-							wifiUtils.skipAutoConnect = false;
+							appState.skipAutoConnect = false;
 							if (WifiMainActivity.isVisible)
 								Toast.makeText(
 										context,
@@ -380,7 +378,7 @@ public class WiFiAccessPointReceiver extends BroadcastReceiver {
 							connectWhenIdle();
 						}
 					};
-					if (Build.VERSION.SDK_INT > 19)
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT)
 						new Handler().postDelayed(join, 2000);
 					else
 						join.run();

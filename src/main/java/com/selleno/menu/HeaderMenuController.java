@@ -50,10 +50,9 @@ public class HeaderMenuController implements AdapterView.OnItemClickListener {
 			metrics = new DisplayMetrics();
 			this.activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 			screenHeight = metrics.heightPixels;
-			popupWidth = metrics.widthPixels;
 			// The popup is a third of the screen width plus 20 pixels; for example, 1080 pixels
 			// wide gives 380.
-			popupWidth = 20 + popupWidth / 3;
+			popupWidth = 20 + metrics.widthPixels / 3;
 
 			headerText = (TextView) this.activity.findViewById(R.id.txtMainHeader);
 			headerText.setText(headerTitle);

@@ -77,7 +77,7 @@ public class RouterRegistrationTask extends AsyncTask<Void, Void, Void> {
 	 * 
 	 * @parm context string bssid
 	 */
-	public RouterRegistrationTask(Context context, String bssid, String url, String ipaddress, boolean vibrateStatus, String isRegistered, String connectionStartTime) {
+	public RouterRegistrationTask(Context context, String bssid, String ssid, String ipaddress, boolean vibrateStatus, String isRegistered, String connectionStartTime) {
 		this.context = context;
 		this.bssid = bssid;
 		this.ipAddress = ipaddress;
@@ -165,13 +165,13 @@ public class RouterRegistrationTask extends AsyncTask<Void, Void, Void> {
 		{
 			packageName = context.getPackageName();
 			try {
-				viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(context.getResources().getString(R.string.url_maket_details)
+				viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(context.getResources().getString(R.string.url_maket_details)
 						+ packageName));
 				// With no market app to open it, the store's web page is used.
 				if (viewIntent.resolveActivity(context.getPackageManager()) == null)
 					throw new ActivityNotFoundException();
 			} catch (ActivityNotFoundException e) {
-				viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(context.getResources().getString(R.string.url_market_store)
+				viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(context.getResources().getString(R.string.url_market_store)
 						+ packageName));
 			}
 			// Request code 0 and flags 0 give the same PendingIntent on every call, so a later
@@ -212,7 +212,7 @@ public class RouterRegistrationTask extends AsyncTask<Void, Void, Void> {
 			// preferences and notifications untouched.
 			if (json.getString("Status").equalsIgnoreCase("Success")) {
 				websitePath = json.getString("path");
-				imageType = json.getString("image_type").toString().trim();
+				imageType = json.getString("image_type").trim();
 	
 				// Versions are compared as decimals, not in semantic order. For example, "1.10"
 				// parses to 1.1, which is lower than "1.5".
@@ -267,7 +267,7 @@ public class RouterRegistrationTask extends AsyncTask<Void, Void, Void> {
 								// PendingIntent. Scheduling again replaces the existing alarm
 								// rather than adding a second one.
 								PendingIntent pending = PendingIntent.getBroadcast(context, 0, intent, 0);
-					    		AlarmManager alarmManager = (AlarmManager) context.getSystemService(context.ALARM_SERVICE);
+					    		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 					    		
 					    		//set alarm to fire every 10 minutes 
 					    		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,System.currentTimeMillis(),1000*60*10,pending);
