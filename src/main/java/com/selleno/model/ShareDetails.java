@@ -1,7 +1,7 @@
 package com.selleno.model;
 
 /**
- * The router being shared, as ShareRouterTask sends it. tempText and tempText2 are the sharing
+ * The router being shared, as ShareRouterTask sends it. startTime and endTime are the sharing
  * window's start and end ("00:00:00" meaning no limit).
  */
 public class ShareDetails {
@@ -12,8 +12,8 @@ public class ShareDetails {
 	private String mobileNo;
 	private String latitude;
 	private String longitude;
-	private String tempText;
-	private String tempText2;
+	private String startTime;
+	private String endTime;
 
 	public String getName() {
 		return name;
@@ -57,16 +57,16 @@ public class ShareDetails {
 	public void setLongitude(String longitude) {
 		this.longitude = longitude;
 	}
-	public String getTempText() {
-		return tempText;
+	public String getStartTime() {
+		return startTime;
 	}
-	public void setTempText(String tempText) {
-		this.tempText = tempText;
+	public void setStartTime(String startTime) {
+		this.startTime = startTime;
 	}
-	public String getTempText2() {
-		return tempText2;
+	public String getEndTime() {
+		return endTime;
 	}
-	public void setTempText2(String tempText2) {
-		this.tempText2 = tempText2;
+	public void setEndTime(String endTime) {
+		this.endTime = endTime;
 	}
 }

@@ -28,8 +28,8 @@ public class ShareRouterTask extends AsyncTask<Void, Void, Void> {
 		params.put("mobile_no", details.getMobileNo());
 		params.put("lat", details.getLatitude());
 		params.put("long", details.getLongitude());
-		params.put("start_time", details.getTempText());
-		params.put("end_time", details.getTempText2());
+		params.put("start_time", details.getStartTime());
+		params.put("end_time", details.getEndTime());
 		new FileHelper().postToUrl("https://hotspot.example/sharerouter", params);
 		return null;
 	}

@@ -34,10 +34,10 @@ public class ContactUsActivity extends Activity {
     private SharedPreferences preferences;
     AppLog networkChecker;
     FileHelper fileHelper;
-    String reportTitle, emailText, feedbackText;
+    String responseText, messageText, requestUrl;
     private HeaderMenuController feedbackHeader;
     private Tracker tracker;
-    String androidId, deviceId;
+    String androidId, feedbackType;
     private Intent homeIntent;
     private String status;
 

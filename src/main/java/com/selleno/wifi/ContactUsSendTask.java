@@ -38,17 +38,17 @@ class ContactUsSendTask extends AsyncTask<String, Void, String> {
 	 * Send data to server and fetch response from server
 	 */
 	protected String sendContact(String[] param) {
-		activity.emailText = URLEncoder.encode(activity.emailText);
+		activity.messageText = URLEncoder.encode(activity.messageText);
 		activity.androidId = URLEncoder.encode(activity.androidId);
-		activity.deviceId = URLEncoder.encode(activity.deviceId);
-		activity.feedbackText = "https://hotspot.example/addcontact?type=" + activity.deviceId + "&msg=" + activity.emailText + "&device_id="
+		activity.feedbackType = URLEncoder.encode(activity.feedbackType);
+		activity.requestUrl = "https://hotspot.example/addcontact?type=" + activity.feedbackType + "&msg=" + activity.messageText + "&device_id="
 				+ activity.androidId;
-		AppLog.log("addcontact", activity.feedbackText);
+		AppLog.log("addcontact", activity.requestUrl);
 		activity.fileHelper = new FileHelper();
-		activity.reportTitle = activity.fileHelper.getResponse(activity.feedbackText);
-		if (activity.reportTitle == null)
+		activity.responseText = activity.fileHelper.getResponse(activity.requestUrl);
+		if (activity.responseText == null)
 			return "";
-		return activity.reportTitle.toString();
+		return activity.responseText;
 	}
 
 	/**
@@ -57,7 +57,7 @@ class ContactUsSendTask extends AsyncTask<String, Void, String> {
 	protected void onContactSent(String result) {
 		AppLog.log("addcontact", result);
 		if (!result.equals("")) {
-			activity.handleResponse(activity.reportTitle);
+			activity.handleResponse(activity.responseText);
 		} else {
 			activity.networkChecker
 					.showMessage(activity.getResources().getString(R.string.error_json));

@@ -41,11 +41,11 @@ public class CreateAddActivity extends Activity {
     private ImageView imageView;
     CharSequence[] photoOptions = { "Take Photo", "Choose from Library","Cancel" };
     private Button uploadButton;
-    String bssid,imageName;
+    String bssid,imageUrl;
     EditText imageUrlField;
     private File imageFile;
     private Bitmap scaledBitmap;
-    HttpEntity responseEntity,requestEntity;
+    HttpEntity responseEntity,contentEntity;
     private  Cursor cursor;
     Bitmap bitmap;
     ProgressDialog progressDialog;
@@ -86,11 +86,11 @@ public class CreateAddActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             if (requestCode == 2) {
-                File wallpaperDirectory = new File(Environment.getExternalStorageDirectory().toString());
+                File storageDirectory = new File(Environment.getExternalStorageDirectory().toString());
                 // If temp.jpg is not found, or storage cannot be listed (listFiles gives null),
                 // destination stays the directory itself and scaling fails into the catch.
-                File destination = wallpaperDirectory;
-                File[] files = wallpaperDirectory.listFiles();
+                File destination = storageDirectory;
+                File[] files = storageDirectory.listFiles();
                 for (File file : files != null ? files : new File[0]) {
                     if (file.getName().equals("temp.jpg")) {
                         destination = file;

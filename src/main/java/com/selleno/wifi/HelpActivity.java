@@ -49,7 +49,7 @@ public class HelpActivity extends Activity {
     private HeaderMenuController headerBar;
     Bitmap bitmap;
     ProgressDialog progressDialog;
-    PagerAdapter pageChangeListener;
+    PagerAdapter pagerAdapter;
     private Tracker tracker;
 
     @Override

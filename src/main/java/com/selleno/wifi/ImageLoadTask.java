@@ -37,8 +37,8 @@ class ImageLoadTask extends AsyncTask<String, Integer, Bitmap> {
 		// An image that failed to load is told; the pager shows the ones loaded before it.
 		if (b == null)
 			Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.error_json), Toast.LENGTH_LONG).show();
-	    activity.pageChangeListener = new ImagePagerAdapter(activity,activity.helpImages,activity.helpTexts,activity.screenWidth,activity.screenHeight);
-		activity.viewPager.setAdapter(activity.pageChangeListener);
+	    activity.pagerAdapter = new ImagePagerAdapter(activity,activity.helpImages,activity.helpTexts,activity.screenWidth,activity.screenHeight);
+		activity.viewPager.setAdapter(activity.pagerAdapter);
 		activity.progressDialog.dismiss();
 	}
 

@@ -33,7 +33,7 @@ class ImageUploadTask extends AsyncTask<Void, Void, String> {
 
 	protected String uploadImage(Void... arg0) {
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-		if (activity.imageName.equals("")) {
+		if (activity.imageUrl.equals("")) {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inSampleSize = 2;
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -45,15 +45,15 @@ class ImageUploadTask extends AsyncTask<Void, Void, String> {
 		} else {
 			nameValuePairs.add(new BasicNameValuePair("bssid", activity.bssid));
 			nameValuePairs
-					.add(new BasicNameValuePair("url", activity.imageName));
+					.add(new BasicNameValuePair("url", activity.imageUrl));
 		}
 		try {
 			activity.httpClient= new DefaultHttpClient();
 			activity.httpPost = new HttpPost("https://hotspot.example/uploadimg");
 			activity.httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 			HttpResponse response = activity.httpClient.execute(activity.httpPost);
-			activity.requestEntity = response.getEntity();
-			InputStream in = activity.requestEntity.getContent();
+			activity.contentEntity = response.getEntity();
+			InputStream in = activity.contentEntity.getContent();
 			activity.reader =new BufferedReader(new InputStreamReader(in, "iso-8859-1"), 8);
 			
 			activity.responseBuilder = new StringBuilder();

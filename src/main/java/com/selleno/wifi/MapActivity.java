@@ -54,7 +54,7 @@ public class MapActivity extends Activity {
 	private LocationTracker locationTracker;
 	private AppLog connectivityHelper;	
 
-	private HeaderMenuController trackingHelper;
+	private HeaderMenuController headerController;
 	private Tracker tracker;
 
 
@@ -76,8 +76,8 @@ public class MapActivity extends Activity {
 	 * Current map coordinates
 	 */
 
-	private double defaultLatitude = 22.7253;
-	private double defaultLongitude = 75.8655;
+	private double currentLatitude = 22.7253;
+	private double currentLongitude = 75.8655;
 	private SharedPreferences prefs;
 
 	Dialog searchDialog;
@@ -99,7 +99,7 @@ public class MapActivity extends Activity {
 	 */
 	private void initHelpers(){
 
-		trackingHelper = new HeaderMenuController(MapActivity.this, "Find Location");		
+		headerController = new HeaderMenuController(MapActivity.this, "Find Location");		
 		findLocationButton = (Button) findViewById(R.id.btnFindLocation);			
 		connectivityHelper = new AppLog(MapActivity.this);
 	}
@@ -129,18 +129,18 @@ public class MapActivity extends Activity {
 
 			if (locationTracker.isLocationAvailable()) {
 
-				defaultLatitude  = locationTracker.getLatitude();
-				defaultLongitude = locationTracker.getLongitude();
+				currentLatitude  = locationTracker.getLatitude();
+				currentLongitude = locationTracker.getLongitude();
 
 			} else {
 
 				Toast.makeText(getApplicationContext(), "Please turn on  GPS", Toast.LENGTH_SHORT).show();				
 
-				defaultLatitude = AppState.defaultLocation.latitude;
-				defaultLongitude = AppState.defaultLocation.longitude;
+				currentLatitude = AppState.defaultLocation.latitude;
+				currentLongitude = AppState.defaultLocation.longitude;
 			}
 
-			loadMarkers(defaultLatitude,defaultLongitude,false);			
+			loadMarkers(currentLatitude,currentLongitude,false);			
 			googleMap.setMyLocationEnabled(true);
 			googleMap.getUiSettings().b(true);
 			googleMap.getUiSettings().a(false);		
@@ -149,7 +149,7 @@ public class MapActivity extends Activity {
 
 			// center the camera on the current coordinates
 			CameraPosition cp = new CameraPosition.Builder().target(
-					new LatLng(defaultLatitude, defaultLongitude)).zoom(14.0F).build();
+					new LatLng(currentLatitude, currentLongitude)).zoom(14.0F).build();
 			googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cp));             
 
 		} catch (Exception e) {
@@ -172,13 +172,13 @@ public class MapActivity extends Activity {
 		locationTracker = new LocationTracker(MapActivity.this);
 		if (locationTracker.isLocationAvailable()) {
 
-			defaultLatitude = locationTracker.getLatitude();
-			defaultLongitude = locationTracker.getLongitude();
+			currentLatitude = locationTracker.getLatitude();
+			currentLongitude = locationTracker.getLongitude();
 
 		}else{
 
-			defaultLatitude = AppState.defaultLocation.latitude;
-			defaultLongitude = AppState.defaultLocation.longitude;
+			currentLatitude = AppState.defaultLocation.latitude;
+			currentLongitude = AppState.defaultLocation.longitude;
 		}
 		if (!isActive)
 			locationTracker.stopUpdates();

@@ -48,10 +48,10 @@ import com.google.android.gms.maps.model.Marker;
 					activity.ratingBar.setRating(0);
 
 				// Handle network name display
-				String[] strName = marker.getTitle().split("~");
-				activity.nameText.setText(strName[0]);
+				String[] titleParts = marker.getTitle().split("~");
+				activity.nameText.setText(titleParts[0]);
 				String strAddress = AppLog
-						.capitalize(strName[1].toLowerCase());
+						.capitalize(titleParts[1].toLowerCase());
 				activity.addressText.setText(strAddress);
 			} catch (Exception ex) {
 

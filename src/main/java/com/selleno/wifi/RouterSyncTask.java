@@ -45,7 +45,7 @@ public class RouterSyncTask extends AsyncTask<Void, Void, Void>{
 		this.gson=new Gson();
 		com.selleno.database.RouterDatabase db=new RouterDatabase(context);
 		this.database=db.openDatabase();
-		this.userId=db.getMaxId();
+		this.maxRouterId=db.getMaxId();
 		this.lastSyncDate=db.getLastUpdatedDate();
 		if(lastSyncDate==null){
 			lastSyncDate="0";
@@ -53,7 +53,7 @@ public class RouterSyncTask extends AsyncTask<Void, Void, Void>{
 		this.preferences	=PreferenceManager.getDefaultSharedPreferences(this.context);	
 		DateUtils.compareDates(preferences.getString("LastCreatedDate", "0000-00-00 00:00:00"), preferences.getString("LastUpdateddDate", "0000-00-00 00:00:00"));
 	}
-	int userId=0;
+	int maxRouterId=0;
 	Context context;
 	@Override
 	protected void onPreExecute() {
@@ -92,7 +92,7 @@ public class RouterSyncTask extends AsyncTask<Void, Void, Void>{
 		this.params=new HashMap<String, String>();
 		this.params.put("index", String.valueOf(this.pageIndex));
 		this.params.put("date",this.lastSyncDate);
-		this.params.put("id", String.valueOf(userId));
+		this.params.put("id", String.valueOf(maxRouterId));
 		AppLog.log("getrouter", ""+this.params.toString());		
 		this.responseBody=httpClient.postToUrl("https://selleno.org/getrouter", this.params);
 		AppLog.log("getrouter", ""+this.responseBody);

@@ -36,48 +36,46 @@ class ShareClickListener implements View.OnClickListener{
 					Toast.makeText(this.activity.getApplicationContext(), activity.getResources().getString(R.string.not_able_find_current_lat_long), Toast.LENGTH_SHORT).show();
 				}
 				else{
-					// The name field's text is kept in passwordText, and it is what setName
-					// receives.
-					this.activity.passwordText = this.activity.userNameField.getText().toString().trim();
+					this.activity.userName = this.activity.userNameField.getText().toString().trim();
 					
-					if(this.activity.passwordText.length()==0){
+					if(this.activity.userName.length()==0){
 						this.activity.connectionChecker.showMessage("Please enter name");
 					}
 					else{
-						this.activity.selectedSlot=(String) this.activity.wifiSpinner.getSelectedItem();
-						if(this.activity.selectedSlot.equals(this.activity.defaultSpinnerLabel)){
+						this.activity.selectedNetworkLabel=(String) this.activity.wifiSpinner.getSelectedItem();
+						if(this.activity.selectedNetworkLabel.equals(this.activity.defaultSpinnerLabel)){
 							this.activity.connectionChecker.showMessage("Please select wifi");
 						}
 						else{
 							// The selected scan result supplies the SSID and BSSID. Phone number,
 							// latitude and longitude are stored as strings.
-							this.activity.lastStatus = this.activity.selectedResult.SSID;
-							this.activity.modeText = this.activity.selectedResult.BSSID;							
-							this.activity.nameKey = this.activity.preferences.getString("RegisteredMobileMessage", "");
-							this.activity.otherKey = String.valueOf(this.activity.latitude);
-							this.activity.passKey = String.valueOf(this.activity.longitude);
+							this.activity.selectedSsid = this.activity.selectedResult.SSID;
+							this.activity.selectedBssid = this.activity.selectedResult.BSSID;							
+							this.activity.deviceId = this.activity.preferences.getString("RegisteredMobileMessage", "");
+							this.activity.latitudeText = String.valueOf(this.activity.latitude);
+							this.activity.longitudeText = String.valueOf(this.activity.longitude);
 							// If encryption fails, a toast is shown but sharing continues with the
-							// previous selectedKey.
+							// previous encryptedPassword.
 							try{
-								this.activity.selectedKey = CredentialHelper.encrypt(this.activity.defaultPassword);
+								this.activity.encryptedPassword = CredentialHelper.encrypt(this.activity.defaultPassword);
 							}
 							catch(UnsupportedEncodingException ex){
 								ex.printStackTrace();
 								Toast.makeText(this.activity.getApplicationContext(), "Exception in password encpypt", Toast.LENGTH_LONG).show();				
 							}
 							
-							this.activity.wifiUtils.shareDetails.setName(this.activity.passwordText);
-							this.activity.wifiUtils.shareDetails.setPassword(this.activity.selectedKey);
-							this.activity.wifiUtils.shareDetails.setSsid(this.activity.lastStatus);
-							this.activity.wifiUtils.shareDetails.setBssid(this.activity.modeText);	
-							this.activity.wifiUtils.shareDetails.setMobileNo(this.activity.nameKey);
-							this.activity.wifiUtils.shareDetails.setLatitude(this.activity.otherKey);
-							this.activity.wifiUtils.shareDetails.setLongitude(this.activity.passKey);
-							this.activity.wifiUtils.shareDetails.setTempText(this.activity.tempText);
-							this.activity.wifiUtils.shareDetails.setTempText2(this.activity.tempText2);
+							this.activity.appState.shareDetails.setName(this.activity.userName);
+							this.activity.appState.shareDetails.setPassword(this.activity.encryptedPassword);
+							this.activity.appState.shareDetails.setSsid(this.activity.selectedSsid);
+							this.activity.appState.shareDetails.setBssid(this.activity.selectedBssid);	
+							this.activity.appState.shareDetails.setMobileNo(this.activity.deviceId);
+							this.activity.appState.shareDetails.setLatitude(this.activity.latitudeText);
+							this.activity.appState.shareDetails.setLongitude(this.activity.longitudeText);
+							this.activity.appState.shareDetails.setStartTime(this.activity.startTime);
+							this.activity.appState.shareDetails.setEndTime(this.activity.endTime);
 								
 							// Tells the connection check to send the router once joined
-							this.activity.wifiUtils.isSharing = true;
+							this.activity.appState.isSharing = true;
 							this.activity.connectToNetwork(this.activity.selectedResult);
 
 							this.activity.serviceIntent = new Intent(this.activity.getApplicationContext(),WifiMainActivity.class);

@@ -57,17 +57,17 @@ public class ShareWifiActivity extends Activity {
     AppLog connectionChecker;
 
 
-    String passKey, nameKey, modeText, otherKey, lastStatus, selectedKey, passwordText;
+    String longitudeText, deviceId, selectedBssid, latitudeText, selectedSsid, encryptedPassword, userName;
     LocationTracker locationHelper;
     double latitude, longitude;
     // The sharing window's start and end; "00:00:00" for both means no limit.
-    String tempText = "00:00:00", tempText2 = "00:00:00";
+    String startTime = "00:00:00", endTime = "00:00:00";
     private ActivityManager activityManager;
 
 
     /**
      * Builds the header, the network spinner and the 24 hourly time labels. The database helper
-     * and wifiUtils must exist before loadOpenNetworks runs, because it calls both.
+     * and appState must exist before loadOpenNetworks runs, because it calls both.
      */
     private void initViews() {
         headerController = new HeaderMenuController(this, getResources().getString(R.string.share_open_wifi));
@@ -94,7 +94,7 @@ public class ShareWifiActivity extends Activity {
         databaseHelper = new RouterDatabase(this);
         connectionChecker = new AppLog(this);
 
-        wifiUtils = AppState.getInstance(getApplicationContext());
+        appState = AppState.getInstance(getApplicationContext());
         loadOpenNetworks();
 
         // openSsids is replaced inside loadOpenNetworks, so the adapter has to be built after that
@@ -131,7 +131,7 @@ public class ShareWifiActivity extends Activity {
             if (isBssidSaved)
                 continue;
 
-            securityType = wifiUtils.getSecurityType(currentResult);
+            securityType = appState.getSecurityType(currentResult);
 
             if (securityType.equalsIgnoreCase("open")) {
                 openResults.add(currentResult);
@@ -141,7 +141,7 @@ public class ShareWifiActivity extends Activity {
     }
 
     // For selecting spinner item
-    String selectedSlot;
+    String selectedNetworkLabel;
     ScanResult selectedResult;
 
     // Default password for open wifis.
@@ -163,7 +163,7 @@ public class ShareWifiActivity extends Activity {
     private String ssid = "";
     private String password = "";
     private int networkId;
-    AppState wifiUtils;
+    AppState appState;
     private WifiConfiguration wifiConfig;
 
     /**
@@ -179,7 +179,7 @@ public class ShareWifiActivity extends Activity {
 
         boolean status = false;
         try {
-            securityType = wifiUtils.getSecurityType(result);
+            securityType = appState.getSecurityType(result);
             status = connectWithSecurity(securityType);
         } catch (Exception ex) {
         }
@@ -196,7 +196,7 @@ public class ShareWifiActivity extends Activity {
     boolean connectWithSecurity(String security) {
         try {
             boolean connected = true;
-            wifiUtils.isConnecting = true;
+            appState.isConnecting = true;
             if (security.equalsIgnoreCase("OPEN")) {
                 wifiManager.removeNetwork(wifiManager.getConnectionInfo().getNetworkId());
                 wifiManager.saveConfiguration();
@@ -268,8 +268,8 @@ public class ShareWifiActivity extends Activity {
             return connected;
         } catch (Exception e) {
             e.printStackTrace();
-            wifiUtils.isConnecting = false;
-            wifiUtils.isSharing = false;
+            appState.isConnecting = false;
+            appState.isSharing = false;
             return false;
         }
     }
@@ -308,8 +308,7 @@ public class ShareWifiActivity extends Activity {
         try {
             preferences.getString(getString(R.string.pref_key_registered_id), "");
 
-            GoogleAnalyticsApp application = (GoogleAnalyticsApp) getApplication();
-            tracker = application.getTracker(TrackerType.APP_TRACKER);
+            tracker = ((GoogleAnalyticsApp) getApplication()).getTracker(TrackerType.APP_TRACKER);
             tracker.setScreenName(getResources().getString(R.string.share_open_wifi));
 
             tracker.send(new HitBuilders.ScreenViewBuilder().build());

@@ -1,7 +1,6 @@
 package com.selleno.wifi;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteCursor;
@@ -27,7 +26,6 @@ public class SharedWifiListActivity extends Activity {
     private ArrayList<KeyValue> sharedWifis = new ArrayList<KeyValue>();
     private TextView notFoundText;
 
-    private Context context;
     private Cursor cursor;
     private ListView wifiList;
     private RouterDatabase databaseHelper;
@@ -65,8 +63,6 @@ public class SharedWifiListActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_shared_wifi_list);
 
-        context = this;
-
         headerController = new HeaderMenuController(this, getResources().getString(R.string.shared_wifi));
         notFoundText = (TextView) findViewById(R.id.textRecordNotFound);
 
@@ -74,6 +70,6 @@ public class SharedWifiListActivity extends Activity {
         // Rows must be loaded before the adapter is built, because the adapter takes the list as
         // it is at construction.
         loadSharedWifis();
-        wifiList.setAdapter(new WifiListAdapter(context, sharedWifis));
+        wifiList.setAdapter(new WifiListAdapter(this, sharedWifis));
     }
 }

@@ -1,6 +1,5 @@
 package com.selleno.wifi;
 
-import android.net.wifi.ScanResult;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -16,7 +15,7 @@ class SpinnerSelectionListener implements AdapterView.OnItemSelectedListener{
 		// Position 0 is the placeholder label, so list index = pos - 1. For example, pos 3 selects
 		// openResults entry 2. Choosing the placeholder keeps the previous selection.
 		if(pos>0){
-			this.activity.selectedResult=(ScanResult) this.activity.openResults.get(pos-1);				 
+			this.activity.selectedResult=this.activity.openResults.get(pos-1);				 
 		}		
 	}
 	@Override

@@ -12,9 +12,9 @@ class SubmitClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// The category goes out as the feedback type and the message as its text.
-		activity.deviceId = String.valueOf(activity.categorySpinner.getSelectedItem());
-		activity.emailText = activity.messageField.getText().toString().trim();
-		if (activity.emailText.length() == 0) {
+		activity.feedbackType = String.valueOf(activity.categorySpinner.getSelectedItem());
+		activity.messageText = activity.messageField.getText().toString().trim();
+		if (activity.messageText.length() == 0) {
 			activity.networkChecker.showMessage("Please enter message");
 		} else {
 			activity.submitFeedback();

@@ -12,8 +12,8 @@ class UploadClickListener implements View.OnClickListener{
 	}
 	@Override
 	public void onClick(View v) {
-		activity.imageName = activity.imageUrlField.getText().toString();
-		if (activity.imageName.equals("")) {
+		activity.imageUrl = activity.imageUrlField.getText().toString();
+		if (activity.imageUrl.equals("")) {
 			if (activity.bitmap == null) {
 				Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.enter_url_or_select_image),
 						Toast.LENGTH_LONG).show();
@@ -23,7 +23,7 @@ class UploadClickListener implements View.OnClickListener{
 			}
 		}
 		else {
-			if (!Patterns.WEB_URL.matcher(activity.imageName).matches()) {
+			if (!Patterns.WEB_URL.matcher(activity.imageUrl).matches()) {
 				Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.invalid_url),
 						Toast.LENGTH_LONG).show();
 			} else {

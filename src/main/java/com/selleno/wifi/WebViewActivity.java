@@ -108,12 +108,9 @@ public class WebViewActivity extends Activity implements ActionCallback {
         bssid = preferences.getString(getString(R.string.pref_key_bssid), "");
 
         try {
-            String userid = preferences.getString(getString(R.string.pref_key_registered_id), "");
-
-            GoogleAnalyticsApp application = (GoogleAnalyticsApp) getApplication();
-            tracker = application.getTracker(TrackerType.APP_TRACKER);
+            tracker = ((GoogleAnalyticsApp) getApplication()).getTracker(TrackerType.APP_TRACKER);
             tracker.setScreenName(getString(R.string.advertisement_screen));
-            tracker.set("&uid", userid);
+            tracker.set("&uid", userId);
             tracker.c(true);
             tracker.send(new HitBuilders.ScreenViewBuilder().build());
         } catch (Exception e) {

@@ -73,8 +73,8 @@ public class ConnectionCheckTest {
 		share.setMobileNo(Phone.ANDROID_ID);
 		share.setLatitude("22.72");
 		share.setLongitude("75.86");
-		share.setTempText("00:00:00");
-		share.setTempText2("00:00:00");
+		share.setStartTime("00:00:00");
+		share.setEndTime("00:00:00");
 		state.isSharing = true;
 
 		startCheck();
