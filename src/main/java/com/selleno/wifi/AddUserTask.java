@@ -34,20 +34,20 @@ class AddUserTask extends AsyncTask<String, Integer, String> {
 	protected String addUser(String... args) {
 
 			// Builds a GET query from the profile fields. The names come URL-encoded from
-			// SubmitClickListener2 and the email is encoded here. The number gets the "91" prefix,
+			// SaveProfileClickListener and the email is encoded here. The number gets the "91" prefix,
 			// the same as in the user lookup.
 			this.url = "https://selleno.org/adduser"+ "?firstname="
 					+ this.activity.firstName + "&lastname=" + this.activity.lastName
 					+ "&email=" + URLEncoder.encode(this.activity.email) + "&gender="+this.activity.gender+"&mobileno=91"
 					+ this.activity.registeredMobileNo + "&deviceid="
-					+ this.activity.registeredMessage + "&dateofbirth="
+					+ this.activity.deviceId + "&dateofbirth="
 					+ this.activity.dateOfBirth;
 
-			this.activity.plusHelper = new FileHelper();
-			this.activity.responseBody =  this.activity.plusHelper.getResponse(this.url);
+			this.activity.fileHelper = new FileHelper();
+			this.activity.responseBody =  this.activity.fileHelper.getResponse(this.url);
 
 			// A null response maps to "", which onUserAdded reports as a JSON error.
-			return this.activity.responseBody != null ?  this.activity.responseBody.toString()
+			return this.activity.responseBody != null ?  this.activity.responseBody
 					: "";
 		
 	}

@@ -10,8 +10,6 @@ import android.widget.Toast;
 
 import com.selleno.model.WifiEntry;
 
-import java.util.List;
-
 /**
  * Tapping a network that is not connected starts a connection, unless a connection service is
  * already running.
@@ -26,10 +24,10 @@ class ChildClickListener implements ExpandableListView.OnChildClickListener{
 		public boolean onChildClick(ExpandableListView parent, View v,
 				int groupPosition, int childPosition, long id) {
 			this.activity.statusText=(TextView)v.findViewById(R.id.expandedListItemStatus);
-			this.activity.pendingMessage=this.activity.statusText.getText().toString();
+			this.activity.rowStatus=this.activity.statusText.getText().toString();
 			
 			// Skips the tap when the row's status text is "Connected", ignoring case.
-			if(!this.activity.pendingMessage.equalsIgnoreCase("Connected")){
+			if(!this.activity.rowStatus.equalsIgnoreCase("Connected")){
 				this.activity.wifiService=(WifiManager)this.activity.getSystemService(Context.WIFI_SERVICE);						
 				this.activity.connectionInfo=this.activity.wifiService.getConnectionInfo();
 					if(this.activity.isServiceRunning()){																								
@@ -37,13 +35,13 @@ class ChildClickListener implements ExpandableListView.OnChildClickListener{
 							
 							}
 							else{
-								this.activity.pendingSsid=((WifiEntry) ((List) this.activity.networksByGroup.get(this.activity.groupNames.get(groupPosition))).get(childPosition)).ssid;											
-								final WifiEntry entry=(WifiEntry) ((List) this.activity.networksByGroup.get(this.activity.groupNames.get(groupPosition))).get(childPosition);
+								this.activity.tappedSsid=this.activity.networksByGroup.get(this.activity.groupNames.get(groupPosition)).get(childPosition).ssid;											
+								final WifiEntry entry=this.activity.networksByGroup.get(this.activity.groupNames.get(groupPosition)).get(childPosition);
 									// The placeholder row for "no wifi" opens the map instead of
 									// connecting.
 									if (WifiMainActivity.NO_WIFI_MESSAGE.equals(entry.displayName)) {
-										this.activity.serviceIntent=new Intent(this.activity.getApplicationContext(),MapActivity.class);																		
-										this.activity.startActivity(this.activity.serviceIntent);
+										this.activity.noWifiMapIntent=new Intent(this.activity.getApplicationContext(),MapActivity.class);																		
+										this.activity.startActivity(this.activity.noWifiMapIntent);
 									}
 									else{
 										this.activity.tryConnect(entry,true);

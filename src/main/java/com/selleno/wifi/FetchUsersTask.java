@@ -32,14 +32,14 @@ class FetchUsersTask extends AsyncTask<String, Integer, String> {
 			// The device id and phone number are sent as query parameters. The number gets a "91"
 			// prefix, so 9876543210 is sent as 919876543210.
 			this.url = "https://selleno.org/getappusers" + "?deviceid="
-					+ activity.registeredMessage + "&mobileno=91"
+					+ activity.deviceId + "&mobileno=91"
 					+ activity.registeredMobileNo;
 
-			this.activity.plusHelper = new FileHelper();
-			this.activity.responseBody =  this.activity.plusHelper.getResponse(this.url);
+			this.activity.fileHelper = new FileHelper();
+			this.activity.responseBody =  this.activity.fileHelper.getResponse(this.url);
 
 			// A null response becomes "", which onUsersFetched treats as an error.
-			return this.activity.responseBody != null ? activity.responseBody.toString()
+			return this.activity.responseBody != null ? activity.responseBody
 					: "";
 		
 	}

@@ -17,8 +17,8 @@ class GroupExpandListener implements ExpandableListView.OnGroupExpandListener{
 		
 		// The group count is taken from networksByGroup, so it must match the list adapter's
 		// groups.
-		this.activity.pendingState=this.activity.networksByGroup.size();
-		for(int i=0;i<this.activity.pendingState;i++){
+		this.activity.groupCount=this.activity.networksByGroup.size();
+		for(int i=0;i<this.activity.groupCount;i++){
 			if(i!=groupPosition){
 				this.activity.networkListView.collapseGroup(i);
 			}

@@ -61,7 +61,7 @@ public class LoadingActivity extends Activity {
 	 */
 	
 	AppState sessionManager;
-	FileHelper connectivityChecker;
+	FileHelper fileHelper;
 	AppLog networkHelper;
 
 
@@ -91,8 +91,8 @@ public class LoadingActivity extends Activity {
     String osVersion;
     String macAddress;    
     private JSONObject serverResponse;
-    HashMap<String, String> pendingParams;
-    String statusMessage;    
+    HashMap<String, String> postParams;
+    String responseBody;    
     
     private TelephonyManager telephonyManager;
     private WifiManager wifiManager;
@@ -106,9 +106,9 @@ public class LoadingActivity extends Activity {
 	void onSmsReceived(Sms message) {
 	
 		defaultPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());					
-		String registeredMessage = defaultPrefs.getString("RegisteredMobileMessage", null);  
+		String expectedDeviceId = defaultPrefs.getString("RegisteredMobileMessage", null);  
 			
-		if (message.getMsg().indexOf(registeredMessage) != -1) {
+		if (message.getMsg().indexOf(expectedDeviceId) != -1) {
 			
 			resendSmsButton.setVisibility(View.INVISIBLE);
 			agreeButton.setVisibility(View.VISIBLE);					
@@ -231,12 +231,12 @@ public class LoadingActivity extends Activity {
         mobNo.setText(mobileNo.substring(0, 5)+"-"+mobileNo.substring(5, 10));
         message.setText(getResources().getString(R.string.make_sure_no_correct));
         
-        Button changeMobileNo = (Button) confirmDialog.findViewById(R.id.btnManageAdd);
-        Button exitLoading    = (Button) confirmDialog.findViewById(R.id.btnCancel);       
+        Button continueButton = (Button) confirmDialog.findViewById(R.id.btnManageAdd);
+        Button cancelButton   = (Button) confirmDialog.findViewById(R.id.btnCancel);       
         confirmDialog.show();
               
-        changeMobileNo.setOnClickListener(new CancelVerificationClickListener(LoadingActivity.this));
-        exitLoading.setOnClickListener(new OpenMainClickListener(LoadingActivity.this));
+        continueButton.setOnClickListener(new CancelVerificationClickListener(LoadingActivity.this));
+        cancelButton.setOnClickListener(new OpenMainClickListener(LoadingActivity.this));
                  
 	}
     

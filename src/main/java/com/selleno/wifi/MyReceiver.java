@@ -31,9 +31,6 @@ public class MyReceiver extends BroadcastReceiver{
 
     /*************** Bundle Instance*********/
     private Bundle extras;
-
-    /************  System Variables ***************/
-    private String serviceName;
     
 
 	public MyReceiver(){ 
@@ -173,8 +170,7 @@ public class MyReceiver extends BroadcastReceiver{
 	  this.context = context;
 	  wifiManager  = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);       
 	  wifiConfig = new WifiConfiguration();
-	  serviceName = Context.NOTIFICATION_SERVICE;
-	  notificationManager = (NotificationManager)context.getSystemService(serviceName);
+	  notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 	  notificationManager.cancel(0);		
 		
 		try{

@@ -1,7 +1,6 @@
 package com.selleno.wifi;
 
 import android.app.Service;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.wifi.WifiInfo;
@@ -27,8 +26,8 @@ public class MyService extends Service{
 	 WifiManager wifiManager;
 	 WifiInfo wifiInfo;
 	 long lastCheckTime;
-	 String connectionState = "no";
-	 boolean isConnected   = false;	
+	 String shareWifi = "no";
+	 boolean vibrate  = false;	
 
 	/**
 	 * The onBind() method is a mandatory override,
@@ -50,7 +49,7 @@ public class MyService extends Service{
 	
 	public void showToast(final String message) {
 
-		AppState.getInstance((Context) null).currentActivity.runOnUiThread(new ShowToastTask(MyService.this,message));
+		AppState.getInstance(null).currentActivity.runOnUiThread(new ShowToastTask(MyService.this,message));
 	}
 	
 	/**

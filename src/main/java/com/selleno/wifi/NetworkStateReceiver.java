@@ -16,8 +16,8 @@ class NetworkStateReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		activity.loadScanResults();
 		try {
-			activity.savedState = intent.getExtras();
-			if (activity.savedState != null) {
+			activity.broadcastExtras = intent.getExtras();
+			if (activity.broadcastExtras != null) {
 
 			}
 		} catch (Exception e) {

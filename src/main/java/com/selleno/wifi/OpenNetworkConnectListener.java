@@ -15,7 +15,7 @@ class OpenNetworkConnectListener implements View.OnClickListener {
 		activity.dialog.dismiss();
 		activity.currentSsid = activity.selectedSsid;
 		activity.password = "";
-		activity.securityType = activity.wifiUtils
+		activity.securityType = activity.appState
 				.getSecurityType(activity.selectedNetwork);
 		activity.connectWithSecurity(activity.securityType);
 	}

@@ -4,10 +4,10 @@ import android.view.View;
 
 import java.net.URLEncoder;
 
-class SubmitClickListener2 implements View.OnClickListener{
+class SaveProfileClickListener implements View.OnClickListener{
 	final UpdateProfileActivity activity;
 	
-	SubmitClickListener2(final UpdateProfileActivity activity){
+	SaveProfileClickListener(final UpdateProfileActivity activity){
 		this.activity=activity;
 	}
 	@Override
@@ -34,7 +34,7 @@ class SubmitClickListener2 implements View.OnClickListener{
 			this.activity.connectionChecker.showMessage("Please select gender");
 		} else if (this.activity.registeredMobileNo.length()==0) {				
 			this.activity.connectionChecker.showMessage("Mobile no is empty");
-		} else if (this.activity.registeredMessage.length()==0) {			
+		} else if (this.activity.deviceId.length()==0) {			
 			this.activity.connectionChecker.showMessage("Device id is empty");
 		}
 		else{	

@@ -39,28 +39,28 @@ class SendConfirmationCodeTask extends AsyncTask<String, Void, String> {
 			e.printStackTrace();
 		}
 		// Create parameters to be posted to URL
-		activity.pendingParams = new HashMap<String, String>();
-		activity.pendingParams.put("no", "91" + activity.mobileNo);
-		activity.pendingParams.put("msg", message);
-		activity.pendingParams.put("deviceid", activity.androidId);
-		activity.pendingParams.put("imei", activity.deviceId);
-		activity.pendingParams.put("key", key);
+		activity.postParams = new HashMap<String, String>();
+		activity.postParams.put("no", "91" + activity.mobileNo);
+		activity.postParams.put("msg", message);
+		activity.postParams.put("deviceid", activity.androidId);
+		activity.postParams.put("imei", activity.deviceId);
+		activity.postParams.put("key", key);
 
-		activity.pendingParams.put("device_model", activity.deviceModel);
-		activity.pendingParams.put("device_os_version", activity.osVersion);
-		activity.pendingParams.put("mac_address", activity.macAddress);
+		activity.postParams.put("device_model", activity.deviceModel);
+		activity.postParams.put("device_os_version", activity.osVersion);
+		activity.postParams.put("mac_address", activity.macAddress);
 
-		activity.connectivityChecker = new FileHelper();
-		activity.statusMessage = activity.connectivityChecker.postToUrl(
-				"https://hotspot.example/sendmsg", activity.pendingParams);
-		if (activity.statusMessage == null)
+		activity.fileHelper = new FileHelper();
+		activity.responseBody = activity.fileHelper.postToUrl(
+				"https://hotspot.example/sendmsg", activity.postParams);
+		if (activity.responseBody == null)
 			return "";
-		return activity.statusMessage.toString();
+		return activity.responseBody;
 	}
 
 	protected void onConfirmationSent(String result) {
 		if (!result.equals("")) {
-			activity.handleRegistrationResponse(activity.statusMessage);
+			activity.handleRegistrationResponse(activity.responseBody);
 		} else {
 			activity.networkHelper.showMessage(activity.getResources().getString(R.string.error_json));
 		}

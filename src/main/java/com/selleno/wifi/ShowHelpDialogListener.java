@@ -6,7 +6,7 @@ import com.selleno.menu.HeaderMenuController;
 
 class ShowHelpDialogListener implements View.OnClickListener{
 	final LoadingActivity activity;
-	private HeaderMenuController dialog;
+	private HeaderMenuController headerController;
 
 	ShowHelpDialogListener(LoadingActivity activity){
 		this.activity=activity;
@@ -14,8 +14,8 @@ class ShowHelpDialogListener implements View.OnClickListener{
 
 	@Override
 	public void onClick(View v) {
-		dialog=new HeaderMenuController(activity,"Open Hotspot");
-		dialog.showHelpDialog();
+		headerController=new HeaderMenuController(activity,"Open Hotspot");
+		headerController.showHelpDialog();
 	}
 
 }

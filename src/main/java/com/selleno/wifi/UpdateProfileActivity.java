@@ -64,7 +64,7 @@ public class UpdateProfileActivity extends Activity implements GoogleApiClient.C
     private int pendingRequest = 0;
 
     AppLog connectionChecker;
-    FileHelper plusHelper;
+    FileHelper fileHelper;
 
     private ImageView menuImage;
 
@@ -72,7 +72,7 @@ public class UpdateProfileActivity extends Activity implements GoogleApiClient.C
 
     String responseBody;
 
-    String firstName, lastName, email, gender, dateOfBirth = "", registeredMobileNo, registeredMessage;
+    String firstName, lastName, email, gender, dateOfBirth = "", registeredMobileNo, deviceId;
     EditText firstNameField, lastNameField, emailField, dateOfBirthField;
     Spinner genderSpinner;
     private Button saveButton;
@@ -192,7 +192,7 @@ public class UpdateProfileActivity extends Activity implements GoogleApiClient.C
         }
 
         registeredMobileNo = preferences.getString("RegisteredMobileNo", "");
-        registeredMessage = preferences.getString("RegisteredMobileMessage", "");
+        deviceId = preferences.getString("RegisteredMobileMessage", "");
         firstName = preferences.getString("UserFirstName", "");
         // The key "UserLaseName" must stay spelled this way, because handleUpdateResponse writes
         // it with the same spelling.
@@ -257,10 +257,10 @@ public class UpdateProfileActivity extends Activity implements GoogleApiClient.C
 
         dateOfBirthField.setText(dateOfBirth);
         // An empty date or "0000-00-00" leaves the field blank and sets the calendar to 1980,
-        // month index 6, day 10. Calendar.MONTH is zero-based, so 6 means July.
+        // July 10.
         if (dateOfBirth.equalsIgnoreCase("") || dateOfBirth.equalsIgnoreCase("0000-00-00")) {
             calendar.set(Calendar.YEAR, 1980);
-            calendar.set(Calendar.MONTH, 6);
+            calendar.set(Calendar.MONTH, Calendar.JULY);
             calendar.set(Calendar.DAY_OF_MONTH, 10);
             dateOfBirthField.setText("");
         } else {
@@ -307,8 +307,7 @@ public class UpdateProfileActivity extends Activity implements GoogleApiClient.C
     public void fetchProfile() {
         hasInternet = connectionChecker.isNetworkAvailable();
         if (hasInternet) {
-            FetchUsersTask fetchUsersTask = new FetchUsersTask(this);
-            fetchUsersTask.execute();
+            new FetchUsersTask(this).execute();
         } else {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.internet_not_available), Toast.LENGTH_LONG).show();
         }
@@ -317,8 +316,7 @@ public class UpdateProfileActivity extends Activity implements GoogleApiClient.C
     public void updateProfile() {
         hasInternet = connectionChecker.isNetworkAvailable();
         if (hasInternet) {
-            AddUserTask addUserTask = new AddUserTask(this);
-            addUserTask.execute();
+            new AddUserTask(this).execute();
         } else {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.internet_not_available), Toast.LENGTH_LONG).show();
         }
@@ -352,8 +350,7 @@ public class UpdateProfileActivity extends Activity implements GoogleApiClient.C
             preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             String registeredId = preferences.getString(getString(R.string.pref_key_registered_id), "");
 
-            GoogleAnalyticsApp application = (GoogleAnalyticsApp) getApplication();
-            tracker = application.getTracker(TrackerType.APP_TRACKER);
+            tracker = ((GoogleAnalyticsApp) getApplication()).getTracker(TrackerType.APP_TRACKER);
             tracker.setScreenName(getResources().getString(R.string.my_profile));
             tracker.set("&uid", registeredId);
             tracker.c(true);
@@ -380,7 +377,7 @@ public class UpdateProfileActivity extends Activity implements GoogleApiClient.C
         dateSetListener = new BirthDateSetListener(this);
         dateOfBirthField.setOnClickListener(new DatePickerClickListener(this));
 
-        saveButton.setOnClickListener(new SubmitClickListener2(this));
+        saveButton.setOnClickListener(new SaveProfileClickListener(this));
     }
 
     @Override

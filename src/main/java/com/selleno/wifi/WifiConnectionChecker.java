@@ -45,29 +45,29 @@ class WifiConnectionChecker implements Runnable{
 			final String bssid=this.service.wifiInfo.getBSSID();					
 			// Strips one pair of surrounding quotes that the connection info may put around the
 			// SSID.
-			final String ssid1=ssid.replaceAll("^\"|\"$", "");			
+			final String unquotedSsid=ssid.replaceAll("^\"|\"$", "");			
 			final ConnectivityManager connManager=(ConnectivityManager)this.service.getApplicationContext().getSystemService(
                     Context.CONNECTIVITY_SERVICE);
 			final NetworkInfo wifiNetInfo=connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);			
-			final NetworkInfo mWifi=connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);			
+			final NetworkInfo mobileInfo=connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);			
 			// Takes the connection state from the wifi network's info.
 			NetworkInfo.DetailedState state=wifiNetInfo.getDetailedState();
 			try{
 				if (state == NetworkInfo.DetailedState.CONNECTED){	
-					String startt;
-					String endt;
+					String startTime;
+					String endTime;
 					try{
 						// When no stored record matches the BSSID, or the lookup throws, both time
 						// window values fall back to "00:00:00".
 						final WifiRecord rec=AppState.instance.database.getRouterByBssid(bssid);
-						startt=rec.getStartDate();
-						endt=rec.getEndDate();
+						startTime=rec.getStartDate();
+						endTime=rec.getEndDate();
 					}
-					catch(Exception ex){startt="00:00:00";endt="00:00:00";}					
+					catch(Exception ex){startTime="00:00:00";endTime="00:00:00";}					
 					this.service.prefs = PreferenceManager.getDefaultSharedPreferences(this.service.getApplicationContext());
 					this.service.prefsEditor = this.service.prefs.edit();		
-					this.service.prefsEditor.putString("startTimeInPreference", startt);
-					this.service.prefsEditor.putString("endTimeInPreference", endt);
+					this.service.prefsEditor.putString("startTimeInPreference", startTime);
+					this.service.prefsEditor.putString("endTimeInPreference", endTime);
 					this.service.prefsEditor.putInt(this.service.getString(R.string.pref_key_connected_network_id), networkId);
 					this.service.prefsEditor.putString("TempWifiConnectedBSSID", bssid);
 					this.service.lastCheckTime=System.currentTimeMillis();
@@ -89,34 +89,34 @@ class WifiConnectionChecker implements Runnable{
 					}
 					else if(AppState.instance.isConnecting){
 						AppState.instance.isConnecting=false;
-							this.service.showToast(ssid1+service.getApplicationContext().getResources().getString(R.string.wifi_connected_successfully));							
+							this.service.showToast(unquotedSsid+service.getApplicationContext().getResources().getString(R.string.wifi_connected_successfully));							
 					}
 				else if(WifiMainActivity.isVisible){
-					this.service.showToast(ssid1+service.getApplicationContext().getResources().getString(R.string.wifi_connected_successfully_in_background));						
+					this.service.showToast(unquotedSsid+service.getApplicationContext().getResources().getString(R.string.wifi_connected_successfully_in_background));						
 					}
 					// Defaults to "no" unless the starting intent carries ShareWifi. The vibration
-					// extra only sets isConnected to true and never resets it.
-					this.service.connectionState="no";
+					// extra only sets vibrate to true and never resets it.
+					this.service.shareWifi="no";
 					try{
 						this.service.extras = this.service.intent.getExtras();
 						if (this.service.extras != null) {
 							final String vibrationPref = this.service.extras.getString("VibratorTone", "no");
-							this.service.connectionState = this.service.extras.getString("ShareWifi", "no");
+							this.service.shareWifi = this.service.extras.getString("ShareWifi", "no");
 							if(vibrationPref.equalsIgnoreCase("yes")){
-								this.service.isConnected = true;
+								this.service.vibrate = true;
 							}
 						}
 					}
 					catch(Exception ex){ex.printStackTrace();}					
 					
 					try{
-					new RouterRegistrationTask(this.service.getApplicationContext(),bssid,ssid1,ipaddress,this.service.isConnected,this.service.connectionState,String.valueOf(this.service.lastCheckTime)).execute();
+					new RouterRegistrationTask(this.service.getApplicationContext(),bssid,unquotedSsid,ipaddress,this.service.vibrate,this.service.shareWifi,String.valueOf(this.service.lastCheckTime)).execute();
 					}
 					catch(Exception ex){ex.printStackTrace();}					
 								
 							// In share mode the ShareWifi preference is reset to "no". Otherwise,
 							// listeners are told to refresh.
-							if(this.service.connectionState.equalsIgnoreCase("yes")){
+							if(this.service.shareWifi.equalsIgnoreCase("yes")){
 								
 								final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(service.getApplicationContext());
 								SharedPreferences.Editor prefsEditor = prefs.edit();
@@ -148,7 +148,7 @@ class WifiConnectionChecker implements Runnable{
 							this.service.showToast(service.getApplicationContext().getResources().getString(R.string.wifi_connection_failed));
 							// Syncs over mobile data only after a failed user-started connect. A device
 							// without mobile data has no mobile network info.
-							if(mWifi != null && mWifi.isConnected()){			
+							if(mobileInfo != null && mobileInfo.isConnected()){			
 								try{
 								AppState.instance.syncData();
 								}

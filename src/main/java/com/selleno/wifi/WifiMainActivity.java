@@ -63,11 +63,11 @@ public class WifiMainActivity extends Activity {
 	 * Instances
 	 */
 
-	AppState wifiUtils;
+	AppState appState;
 	WifiManager wifiService;
 	WifiInfo connectionInfo;
-	Intent serviceIntent, mapIntent;
-	Bundle savedState;
+	Intent noWifiMapIntent, mapIntent;
+	Bundle broadcastExtras;
 	private NetworkStateReceiver refreshReceiver;
 	private HeaderMenuController headerController;
 	private Tracker tracker;
@@ -79,13 +79,13 @@ public class WifiMainActivity extends Activity {
 	List<String> groupNames = new ArrayList<String>();
 	HashMap<String, List<WifiEntry>> networksByGroup = new HashMap<String, List<WifiEntry>>();
 	int groupToExpand = 0;
-	int pendingState;
+	int groupCount;
 
 	/*
 	 * Network being connected
 	 */
 
-	String pendingMessage, pendingSsid, currentSsid, selectedSsid, password, securityType;
+	String rowStatus, tappedSsid, currentSsid, selectedSsid, password, securityType;
 	ScanResult selectedNetwork;
 
 	/**
@@ -101,7 +101,7 @@ public class WifiMainActivity extends Activity {
 		List<WifiEntry> otherNetworks = new ArrayList<WifiEntry>();
 		List<ScanResult> scanResults = wifiService.getScanResults();
 		if (scanResults != null) {
-			Collections.sort(scanResults, wifiUtils.scanResultComparator);
+			Collections.sort(scanResults, appState.scanResultComparator);
 			for (ScanResult result : scanResults) {
 				if (result.SSID == null || result.SSID.trim().length() == 0)
 					continue;
@@ -111,7 +111,7 @@ public class WifiMainActivity extends Activity {
 				entry.level = result.level;
 				entry.frequency = result.frequency;
 				entry.displayName = result.SSID;
-				if (wifiUtils.getSecurityType(result).equals("OPEN"))
+				if (appState.getSecurityType(result).equals("OPEN"))
 					publicNetworks.add(entry);
 				else
 					otherNetworks.add(entry);
@@ -136,7 +136,7 @@ public class WifiMainActivity extends Activity {
 			networksByGroup.put(OTHERS_GROUP, otherNetworks);
 		}
 		networkListView.setAdapter(new WifiListAdapter(this, groupNames, networksByGroup, connectedSsid,
-				wifiUtils.isConnecting ? currentSsid : null));
+				appState.isConnecting ? currentSsid : null));
 		if (groupToExpand >= 0 && groupToExpand < groupNames.size())
 			networkListView.expandGroup(groupToExpand);
 	}
@@ -166,8 +166,8 @@ public class WifiMainActivity extends Activity {
 		}
 		if (selectedNetwork == null)
 			return;
-		securityType = wifiUtils.getSecurityType(selectedNetwork);
-		String storedPassword = wifiUtils.database.getPasswordByBssid(entry.bssid);
+		securityType = appState.getSecurityType(selectedNetwork);
+		String storedPassword = appState.database.getPasswordByBssid(entry.bssid);
 		if (storedPassword != null) {
 			currentSsid = selectedSsid;
 			password = CredentialHelper.decrypt(storedPassword);
@@ -206,7 +206,7 @@ public class WifiMainActivity extends Activity {
 	 * 
 	 */
 	void connectWithSecurity(String security) {
-		wifiUtils.isConnecting = true;
+		appState.isConnecting = true;
 		Intent connectIntent = new Intent("com.selleno.wifi.USER_ACTION");
 		connectIntent.setPackage(getPackageName());
 		connectIntent.putExtra("ActionButton", "yes");
@@ -235,7 +235,7 @@ public class WifiMainActivity extends Activity {
 			e.printStackTrace();
 		}
 		headerController = new HeaderMenuController(this, "WiFi Available");
-		wifiUtils = AppState.getInstance(getApplicationContext());
+		appState = AppState.getInstance(getApplicationContext());
 		networkListView = (ExpandableListView) findViewById(R.id.expandableListWifi);
 		networkListView.setOnChildClickListener(new ChildClickListener(this));
 		networkListView.setOnGroupExpandListener(new GroupExpandListener(this));
@@ -249,7 +249,7 @@ public class WifiMainActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		isVisible = true;
-		wifiUtils.currentActivity = this;
+		appState.currentActivity = this;
 	}
 
 	@Override

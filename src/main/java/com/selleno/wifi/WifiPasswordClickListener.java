@@ -23,7 +23,7 @@ class WifiPasswordClickListener implements View.OnClickListener {
 			activity.dialog.dismiss();
 			activity.currentSsid = activity.selectedSsid;
 			activity.password = entered_password;
-			activity.securityType = activity.wifiUtils
+			activity.securityType = activity.appState
 					.getSecurityType(activity.selectedNetwork);
 			activity.connectWithSecurity(activity.securityType);
 		}

@@ -111,12 +111,12 @@ public class ConnectionCheckTest {
 		shadowOf(info).setNetworkId(Phone.wifiManager().addNetwork(tried));
 		shadowOf(Phone.wifiManager()).setConnectionInfo(info);
 		WifiMainActivity screen = Phone.start(WifiMainActivity.class, null);
-		screen.wifiUtils.isConnecting = true;
+		screen.appState.isConnecting = true;
 
 		startCheck();
 		String failed = Phone.app().getString(R.string.wifi_connection_failed);
 		assertTrue(Phone.waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()), 20000));
 		assertTrue(Phone.wifiManager().getConfiguredNetworks().isEmpty());
-		assertFalse(screen.wifiUtils.isConnecting);
+		assertFalse(screen.appState.isConnecting);
 	}
 }
