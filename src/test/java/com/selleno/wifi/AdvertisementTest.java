@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import server.BackendServer;
 
-/** J19: the ad alarm's receiver starts the service, which shows the ad page on WiFi; the viewing reaches the back end. */
+/** The ad alarm's receiver starts the service, which shows the ad page on WiFi; the viewing reaches the back end. */
 @RunWith(RobolectricTestRunner.class)
 public class AdvertisementTest {
 	static final String AD = "https://wifi-portal.example/";

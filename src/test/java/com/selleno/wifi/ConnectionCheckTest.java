@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import server.BackendServer;
 import server.Router;
 
-/** J8: MyService checks the join 10 s after it starts (each test waits those 10 s once). */
+/** MyService checks the join 10 s after it starts (each test waits those 10 s once). */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionCheckTest {
 	private static final String BSSID = "00:11:22:33:44:55";

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J6: the dashboard's tiles and the header menu open their screens. */
+/** The dashboard's tiles and the header menu open their screens. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
 	@Before

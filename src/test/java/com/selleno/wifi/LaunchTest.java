@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: the launcher shows the splash, which gives way to MainActivity after 3 s. */
+/** The launcher shows the splash, which gives way to MainActivity after 3 s. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 	@Before

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.BackendServer;
 import server.Router;
 
-/** J11: the map of routers (MapActivity) and the router sync it runs (RouterSyncTask). */
+/** The map of routers (MapActivity) and the router sync it runs (RouterSyncTask). */
 @RunWith(RobolectricTestRunner.class)
 public class MapTest {
 	BackendServer server;

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
 
-/** J12 Feedback (ContactUsActivity), J13 Help pages (HelpActivity), J14 Settings (GPSPreferenceActivity). */
+/** Feedback (ContactUsActivity), help pages (HelpActivity) and settings (GPSPreferenceActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class MenuScreensTest {
 	BackendServer server;

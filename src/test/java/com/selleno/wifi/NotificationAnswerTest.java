@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17: the Yes / No buttons of the connect notification reach MyReceiver. */
+/** The Yes / No buttons of the connect notification reach MyReceiver. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationAnswerTest {
 	@Before

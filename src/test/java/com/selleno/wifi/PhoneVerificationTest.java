@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
 
-/** J4: LoadingActivity registers the phone with the back end and waits for the SMS that proves the number. */
+/** LoadingActivity registers the phone with the back end and waits for the SMS that proves the number. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneVerificationTest {
 	private BackendServer server;

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
 
-/** J5: UpdateProfileActivity shows the profile (fetched when none is stored), checks it and saves it with adduser. */
+/** UpdateProfileActivity shows the profile (fetched when none is stored), checks it and saves it with adduser. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 	private BackendServer server;

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J2 and J3: the first screen, MainActivity, refuses rooted phones and takes the mobile number. */
+/** The first screen, MainActivity, refuses rooted phones and takes the mobile number. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterNumberTest {
 	@Before

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import server.BackendServer;
 import server.Router;
 
-/** J9: what the back end answers when the phone has joined a router. */
+/** What the back end answers when the phone has joined a router. */
 @RunWith(RobolectricTestRunner.class)
 public class RouterRegistrationTest {
 	private static final String BSSID = "00:11:22:33:44:55";

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.BackendServer;
 import server.Router;
 
-/** J10: sharing an open WiFi network from ShareWifiActivity. */
+/** Sharing an open WiFi network from ShareWifiActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareWifiTest {
 	BackendServer server;

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.BackendServer;
 import server.Router;
 
-/** J21 My shared WiFi (SharedWifiListActivity) and J20 Upload an ad (CreateAddActivity). */
+/** My shared WiFi (SharedWifiListActivity) and uploading an ad (CreateAddActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class SharedWifiAdTest {
 	static final String CAFE = "aa:00:00:00:00:03";

@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7: the WiFi Available screen lists the scan in its groups and connects to the tapped network. */
+/** The WiFi Available screen lists the scan in its groups and connects to the tapped network. */
 @RunWith(RobolectricTestRunner.class)
 public class WifiAvailableTest {
 	@Before

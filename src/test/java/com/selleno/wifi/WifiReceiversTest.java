@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Router;
 
-/** J15 location-driven and J16 scan-driven auto-connect, J18 connectivity change; the hours window and the notification's cool-down. */
+/** Location-driven and scan-driven auto-connect, connectivity change; the hours window and the notification's cool-down. */
 @RunWith(RobolectricTestRunner.class)
 public class WifiReceiversTest {
 	static final String CAFE = "aa:aa:aa:aa:aa:01", HOME = "aa:aa:aa:aa:aa:02";
