@@ -13,15 +13,15 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Toast;
 
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.selleno.menu.HeaderMenuController;
 import com.selleno.utilities.AppLog;
 import com.selleno.utilities.FileHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import com.google.android.gms.analytics.GoogleAnalytics;
-import com.google.android.gms.analytics.HitBuilders;
-import com.google.android.gms.analytics.Tracker;
 
 /**
  * Activity to share the user's feedback with the server

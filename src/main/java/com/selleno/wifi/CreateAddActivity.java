@@ -28,10 +28,10 @@ import org.apache.http.HttpEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 
-import com.selleno.menu.HeaderMenuController;
-import com.selleno.utilities.BitmapUtils;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
+import com.selleno.menu.HeaderMenuController;
+import com.selleno.utilities.BitmapUtils;
 
 /**
  * Activity to set a photo as advertise

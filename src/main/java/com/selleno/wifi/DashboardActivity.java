@@ -11,11 +11,11 @@ import android.view.View;
 import android.view.Window;
 import android.widget.LinearLayout;
 
-import com.selleno.menu.HeaderMenuController;
-import com.selleno.utilities.AppLog;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
+import com.selleno.menu.HeaderMenuController;
+import com.selleno.utilities.AppLog;
 
 /**
  * Class to display all the feature as a set of buttons. The button consists of select user's wifi setting,

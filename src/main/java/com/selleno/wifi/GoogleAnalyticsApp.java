@@ -3,6 +3,7 @@ package com.selleno.wifi;
 import android.app.Application;
 
 import java.util.HashMap;
+
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 

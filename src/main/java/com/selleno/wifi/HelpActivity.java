@@ -15,11 +15,11 @@ import android.widget.Toast;
 
 import java.util.ArrayList;
 
-import com.selleno.menu.HeaderMenuController;
-import com.selleno.utilities.AppLog;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
+import com.selleno.menu.HeaderMenuController;
+import com.selleno.utilities.AppLog;
 
 /**
  * Display help content if user want to know how to use the app.

@@ -27,11 +27,11 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.tuenti.smsradar.Sms;
+import com.tuenti.smsradar.SmsRadar;
 import com.selleno.utilities.AppLog;
 import com.selleno.utilities.AppState;
 import com.selleno.utilities.FileHelper;
-import com.tuenti.smsradar.Sms;
-import com.tuenti.smsradar.SmsRadar;
 
 public class LoadingActivity extends Activity {
 

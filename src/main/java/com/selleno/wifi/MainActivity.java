@@ -21,12 +21,12 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.IOException;
 
-import com.selleno.database.RouterDatabase;
-import com.selleno.utilities.AppLog;
-import com.selleno.utilities.RootDetector;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
+import com.selleno.database.RouterDatabase;
+import com.selleno.utilities.AppLog;
+import com.selleno.utilities.RootDetector;
 
 /**
  * 

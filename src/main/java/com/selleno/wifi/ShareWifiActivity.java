@@ -18,6 +18,9 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Toast;
 
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.selleno.database.RouterDatabase;
 import com.selleno.location.LocationTracker;
 import com.selleno.menu.HeaderMenuController;
@@ -26,9 +29,6 @@ import com.selleno.utilities.AppState;
 
 import java.util.ArrayList;
 import java.util.List;
-import com.google.android.gms.analytics.GoogleAnalytics;
-import com.google.android.gms.analytics.HitBuilders;
-import com.google.android.gms.analytics.Tracker;
 
 @SuppressWarnings("deprecation")
 public class ShareWifiActivity extends Activity {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+
 import com.crittercism.app.Crittercism;
 
 public class SplashScreenActivity extends Activity {

@@ -11,15 +11,15 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.selleno.callback.ActionCallback;
 import com.selleno.registration.AdTrackTask;
 import com.selleno.utilities.ProgressWebView;
 
 import java.util.Calendar;
 import java.util.Date;
-import com.google.android.gms.analytics.GoogleAnalytics;
-import com.google.android.gms.analytics.HitBuilders;
-import com.google.android.gms.analytics.Tracker;
 
 public class WebViewActivity extends Activity implements ActionCallback {
     private SharedPreferences preferences;
